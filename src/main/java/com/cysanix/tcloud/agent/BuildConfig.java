@@ -1,0 +1,10 @@
+package com.cysanix.tcloud.agent;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ * 
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+
+}
