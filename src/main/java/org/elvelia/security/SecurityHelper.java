@@ -12,8 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import org.elvelia.security.impl.SecurityHelperCrypt;
 import org.elvelia.security.impl.SecurityHelperJava;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Shared entry point for hashing, signing, symmetric stream encryption and encoding helpers;
@@ -317,11 +316,11 @@ public abstract class SecurityHelper {
     public static byte [] base64Encode(byte in[]) {
     	byte [] ret = null;
     	try {
-    	    BASE64Encoder encoder = new BASE64Encoder();
+    	    Base64.Encoder encoder = Base64.getMimeEncoder();
     	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    	    // encodeBuffer splits its output into lines; clearEOL below joins them into a single
+    	    // The MIME encoder splits its output into lines; clearEOL below joins them into a single
     	    // line.
-    	    encoder.encodeBuffer(in, baos);
+    	    baos.write(encoder.encode(in));
     	    baos.flush();
     	    baos.close();
     	    ret = clearEOL(baos.toByteArray());
@@ -333,8 +332,8 @@ public abstract class SecurityHelper {
     public static byte[] base64Decode(byte in[]) {
 	byte [] ret = null;
 	try {
-		BASE64Decoder decoder = new BASE64Decoder();
-		ret = decoder.decodeBuffer(new ByteArrayInputStream(in));
+		Base64.Decoder decoder = Base64.getMimeDecoder();
+		ret = decoder.decode(in);
 	}
 	catch(Exception e) { System.out.println("base64Decrypt Exception "+e); }
 	return ret;

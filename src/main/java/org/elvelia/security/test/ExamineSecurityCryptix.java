@@ -23,8 +23,7 @@ import org.elvelia.security.ccjce.cryptix.jce.provider.key.RawSecretKey;
 import org.elvelia.security.ccjce.cryptix.jce.provider.rsa.RSAPrivateCrtKeyCryptix;
 import org.elvelia.security.ccjce.cryptix.jce.provider.rsa.RSAPublicKeyCryptix;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Builds a user's key set once at class load and keeps it only as a password hash and Base64 text,
@@ -293,16 +292,16 @@ public class ExamineSecurityCryptix {
     }
     
     /**
-     * Output uses encodeBuffer's line-broken format; base64Decrypt reads it back with
-     * decodeBuffer. Returns null on failure.
+     * Output uses the MIME encoder's line-broken format; base64Decrypt reads it back with
+     * the MIME decoder. Returns null on failure.
      */
     public static byte[] base64Encrypt(byte[] data) {
         
         byte[] retValue = null;
         try {
-            BASE64Encoder encoder = new BASE64Encoder();
+            Base64.Encoder encoder = Base64.getMimeEncoder();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            encoder.encodeBuffer(data, baos);
+            baos.write(encoder.encode(data));
             baos.flush();
             baos.close();
             retValue = baos.toByteArray();
@@ -318,9 +317,9 @@ public class ExamineSecurityCryptix {
         
         byte[] retValue = null;
         try {
-            BASE64Decoder decoder = new BASE64Decoder();
+            Base64.Decoder decoder = Base64.getMimeDecoder();
             ByteArrayInputStream bais = new ByteArrayInputStream(base64);
-            retValue = decoder.decodeBuffer(bais);
+            retValue = decoder.decode(bais.readAllBytes());
         } catch(Exception e) {
             retValue = null;
             System.out.println("base64Decrypt Exception " + e);

@@ -14,6 +14,7 @@ public class TcloudDirectoryPath
 {
 
 	public static final TcloudDirectoryPath i = new TcloudDirectoryPath();
+	public static TcloudDirectoryPath getInstance() { return i; }
 	
 	/**
 	 * Computed once at class load.
