@@ -174,7 +174,7 @@ public final class Util {
 			stringDate = "20110101000000";
 		}
 		
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = formatter.parse(stringDate, new ParsePosition(0));
 		Calendar cal = Calendar.getInstance();
         cal.setTime(date);

@@ -160,7 +160,7 @@ public class TcloudProvider extends ContentProvider {
 
 		if (limit != null) {
 			if (sortOrder == null) {
-				sortOrder = limit;
+				sortOrder = "null limit " + limit;
 			} else {
 				sortOrder += " limit " + limit;
 			}

@@ -1,0 +1,132 @@
+package com.cysanix.tcloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.cysanix.tcloud.agent.assist.CONFIG;
+import com.cysanix.tcloud.service.TcloudAgentService;
+import com.cysanix.tcloud.service.lib.TcloudAgentApi;
+import com.cysanix.tcloud.service.lib.TcloudStore;
+import com.cysanix.tcloud.stub.SampleData;
+import com.cysanix.tcloud.stub.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The host's part, as a device and the other apps give it: the account, the package
+ * com.skt.tbagplus, mounted storage, granted permissions, the service's binder handed to
+ * bindService, and CONFIG's servers pointed at the stand-in server, which runs on the data folder.
+ */
+public class AgentHost {
+
+	public static final int PORT = 18480;
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final File dataDir;
+	public final File accountFolder;
+	public final StubServer server;
+	public ServiceController<TcloudAgentService> service;
+
+	public AgentHost() throws Exception {
+		dataDir = Files.createTempDirectory("tcloud-data").toFile();
+		accountFolder = SampleData.create(dataDir);
+		server = new StubServer(dataDir, PORT);
+		server.start();
+		CONFIG.TARGET_TSA_SERVER = server.baseUrl();
+		CONFIG.TARGET_THUMBNAIL_SERVER = server.baseUrl();
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PackageInfo tbag = new PackageInfo();
+		tbag.packageName = "com.skt.tbagplus";
+		shadowOf(app.getPackageManager()).installPackage(tbag);
+		grantPermissions();
+		connectWifi();
+		addAccount(SampleData.PASSWORD);
+	}
+
+	public void grantPermissions() {
+		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_PHONE_STATE);
+	}
+
+	public void connectWifi() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifiManager.setWifiEnabled(true);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		shadowOf(wifiManager).setDhcpInfo(dhcp);
+	}
+
+	public void addAccount(String password) {
+		Bundle userData = new Bundle();
+		userData.putString(AccountManager.KEY_AUTHTOKEN, SampleData.MEM_NO);
+		AccountManager.get(app).addAccountExplicitly(new Account(SampleData.LOGIN_ID, "com.cysanix.tcloud"), password, userData);
+	}
+
+	/** Creates the service and hands its binder to bindService, then binds the client library. */
+	public void bindAgent() {
+		service = Robolectric.buildService(TcloudAgentService.class).create();
+		IBinder binder = service.get().onBind(new Intent());
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(TcloudAgentApi.AGENT_PACKAGE, TcloudAgentApi.AGENT_SERVICE), binder);
+		TcloudStore.API.init(app);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public Cursor query(Uri uri) {
+		return app.getContentResolver().query(uri, null, null, null, null);
+	}
+
+	public int count(Uri uri) {
+		try (Cursor cursor = query(uri)) {
+			return cursor == null ? -1 : cursor.getCount();
+		}
+	}
+
+	/** Waits up to a minute for the condition, which the agent's own threads bring about. */
+	public static void await(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	public void close() {
+		server.stop();
+	}
+}
