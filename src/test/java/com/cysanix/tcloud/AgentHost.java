@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.cysanix.tcloud.agent.assist.CONFIG;
 import com.cysanix.tcloud.service.TcloudAgentService;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part, as a device and the other apps give it: the account, the package
@@ -62,6 +64,8 @@ public class AgentHost {
 		CONFIG.TARGET_THUMBNAIL_SERVER = server.baseUrl();
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		PackageInfo tbag = new PackageInfo();
 		tbag.packageName = "com.skt.tbagplus";
 		shadowOf(app.getPackageManager()).installPackage(tbag);

@@ -124,13 +124,14 @@ public class TcloudMediaScanner {
 	}
 	
 	/**
-	 * Holds the monitor and waits until onMediaScannerConnected calls wakeupConnect.
+	 * Holds the monitor and waits until the connection stands; onMediaScannerConnected calls
+	 * wakeupConnect, and may already have run inside connect().
 	 */
 	private synchronized void waitConnect(){
 		Trace.Debug("++ TcloudMediaScanner.waitConnect()");
 		try {
 			Trace.Debug(">> TcloudMediaScanner connect wait...");
-			wait();
+			while (isNotConnected()) wait();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

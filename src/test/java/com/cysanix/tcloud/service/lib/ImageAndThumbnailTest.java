@@ -1,0 +1,78 @@
+package com.cysanix.tcloud.service.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.cysanix.tcloud.AgentHost;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * TcloudStore.API.getImage, getImageRetJSON and getThumbnail through the binder.
+ * The agent keeps its state in statics, so each test class of the client library holds one test
+ * and runs in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageAndThumbnailTest {
+
+	private AgentHost host;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	private void bindAndSync() throws Exception {
+		host = new AgentHost();
+		host.bindAgent();
+		TcloudStore.API.sync(host.app);
+		AgentHost.await("the synced rows", () -> host.count(TcloudStore.TCLOUD_PHOTO_URI) == 3
+				&& host.count(TcloudStore.TCLOUD_VIDEO_URI) == 2);
+	}
+
+	/** The first row's uri with ?id=, and its display name in name[0]. */
+	private Uri first(Uri table, String[] name) {
+		try (Cursor c = host.query(table)) {
+			assertTrue(c.moveToFirst());
+			name[0] = c.getString(c.getColumnIndex("_display_name"));
+			return table.buildUpon().appendQueryParameter("id", c.getString(c.getColumnIndex("_id"))).build();
+		}
+	}
+
+	@Test
+	public void getImageGivesTheScreennailAndGetThumbnailTheThumbnail() throws Exception {
+		bindAndSync();
+		AgentHost.await("the thumbnails", () -> {
+			try (Cursor c = host.query(TcloudStore.TCLOUD_PHOTO_URI)) {
+				int available = 0;
+				while (c.moveToNext()) {
+					available += c.getInt(c.getColumnIndex("tcloud_is_available_thumb"));
+				}
+				return available == 3;
+			}
+		});
+		String[] name = new String[1];
+		Uri image = first(TcloudStore.TCLOUD_PHOTO_URI, name);
+
+		String path = TcloudStore.API.getImage(host.app, image);
+		assertTrue(path, new File(path).length() > 0);
+		JSONObject json = new JSONObject(TcloudStore.API.getImageRetJSON(host.app, image));
+		assertEquals(200, json.getInt("result_code"));
+		assertEquals(path, json.getString("image_url"));
+
+		Bitmap thumbnail = TcloudStore.API.getThumbnail(host.app, image);
+		assertNotNull(thumbnail);
+		assertEquals(768, thumbnail.getWidth());
+	}
+}

@@ -1,0 +1,74 @@
+package com.cysanix.tcloud.service.lib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.cysanix.tcloud.AgentHost;
+import com.cysanix.tcloud.stub.StubServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * TcloudStore.API.getStreamingURL and getStreamingURLRetJSON through the binder.
+ * The agent keeps its state in statics, so each test class of the client library holds one test
+ * and runs in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreamingUrlTest {
+
+	private AgentHost host;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	private void bindAndSync() throws Exception {
+		host = new AgentHost();
+		host.bindAgent();
+		TcloudStore.API.sync(host.app);
+		AgentHost.await("the synced rows", () -> host.count(TcloudStore.TCLOUD_PHOTO_URI) == 3
+				&& host.count(TcloudStore.TCLOUD_VIDEO_URI) == 2);
+	}
+
+	/** The first row's uri with ?id=, and its display name in name[0]. */
+	private Uri first(Uri table, String[] name) {
+		try (Cursor c = host.query(table)) {
+			assertTrue(c.moveToFirst());
+			name[0] = c.getString(c.getColumnIndex("_display_name"));
+			return table.buildUpon().appendQueryParameter("id", c.getString(c.getColumnIndex("_id"))).build();
+		}
+	}
+
+	@Test
+	public void theStreamingUrlServesTheVideosBytes() throws Exception {
+		bindAndSync();
+		String[] name = new String[1];
+		Uri video = first(TcloudStore.TCLOUD_VIDEO_URI, name);
+		byte[] expected = Files.readAllBytes(new File(host.accountFolder, "videos/" + name[0]).toPath());
+
+		assertArrayEquals(expected, read(TcloudStore.API.getStreamingURL(host.app, video)));
+		JSONObject json = new JSONObject(TcloudStore.API.getStreamingURLRetJSON(host.app, video));
+		assertEquals(StubServer.OK, json.getInt("result_code"));
+		assertArrayEquals(expected, read(json.getString("streamingUrl")));
+	}
+
+	private static byte[] read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+}
