@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public class AgentHost {
 
 	public static final int PORT = 18480;
+	private static final String[] PERMISSIONS = { Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.READ_PHONE_STATE };
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final File dataDir;
@@ -75,8 +77,18 @@ public class AgentHost {
 	}
 
 	public void grantPermissions() {
-		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_PHONE_STATE);
+		for (String permission : PERMISSIONS) {
+			setPermission(permission, true);
+		}
+	}
+
+	/** The user's choice; the package manager reports it where DevicePackageManager stands in. */
+	public void setPermission(String permission, boolean granted) {
+		if (granted) {
+			shadowOf(app).grantPermissions(permission);
+		} else {
+			shadowOf(app).denyPermissions(permission);
+		}
 	}
 
 	public void connectWifi() {
