@@ -17,7 +17,7 @@ public class DeviceMediaStore extends ContentProvider {
 
 	private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, _size INTEGER, "
 			+ "date_added INTEGER, datetaken INTEGER, mime_type TEXT, duration INTEGER, artist TEXT, album TEXT, album_id INTEGER, "
-			+ "year INTEGER, track INTEGER, is_music INTEGER, name TEXT)";
+			+ "year INTEGER, track INTEGER, is_music INTEGER, name TEXT, resolution TEXT)";
 
 	private SQLiteDatabase db;
 
@@ -27,19 +27,25 @@ public class DeviceMediaStore extends ContentProvider {
 		for (String table : new String[] { "images", "video", "audio", "genres" }) {
 			db.execSQL("CREATE TABLE " + table + " " + COLUMNS);
 		}
+		db.execSQL("CREATE TABLE members (genre_id INTEGER, _data TEXT)");
 		return true;
 	}
 
-	/** external/images/media, external/video/media, external/audio/media, external/audio/genres. */
+	/** external/images/media, external/video/media, external/audio/media, external/audio/genres[/id/members]. */
 	private static String table(Uri uri) {
 		String table = uri.getPathSegments().get(1);
+		if (uri.getPathSegments().size() == 5) {
+			return "members";
+		}
 		return table.equals("audio") && uri.getPathSegments().get(2).equals("genres") ? "genres" : table;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String table = table(uri);
-		if (uri.getPathSegments().size() > 3) {
+		if (table.equals("members")) {
+			selection = "genre_id = " + Long.parseLong(uri.getPathSegments().get(3)) + (selection == null ? "" : " AND (" + selection + ")");
+		} else if (uri.getPathSegments().size() > 3) {
 			selection = "_id = ?";
 			selectionArgs = new String[] { uri.getLastPathSegment() };
 		}
@@ -48,6 +54,9 @@ public class DeviceMediaStore extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		if (table(uri).equals("members")) {
+			values.put("genre_id", Long.parseLong(uri.getPathSegments().get(3)));
+		}
 		return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
 	}
 
