@@ -57,10 +57,23 @@ public class AgentHost {
 	public final StubServer server;
 	public ServiceController<TcloudAgentService> service;
 
+	public final StubServer.Account account;
+
+	/** On a data folder of sample media that it makes. */
 	public AgentHost() throws Exception {
-		dataDir = Files.createTempDirectory("tcloud-data").toFile();
-		accountFolder = SampleData.create(dataDir);
+		this(null);
+	}
+
+	/** On the given data folder, whose first account the device holds; null for sample media. */
+	public AgentHost(File data) throws Exception {
+		if (data == null) {
+			data = Files.createTempDirectory("tcloud-data").toFile();
+			SampleData.create(data);
+		}
+		dataDir = data;
 		server = new StubServer(dataDir, PORT);
+		account = server.accounts().get(0);
+		accountFolder = account.folder;
 		server.start();
 		CONFIG.TARGET_TSA_SERVER = server.baseUrl();
 		CONFIG.TARGET_THUMBNAIL_SERVER = server.baseUrl();
@@ -73,7 +86,7 @@ public class AgentHost {
 		shadowOf(app.getPackageManager()).installPackage(tbag);
 		grantPermissions();
 		connectWifi();
-		addAccount(SampleData.PASSWORD);
+		addAccount(account.password);
 	}
 
 	public void grantPermissions() {
@@ -106,8 +119,8 @@ public class AgentHost {
 
 	public void addAccount(String password) {
 		Bundle userData = new Bundle();
-		userData.putString(AccountManager.KEY_AUTHTOKEN, SampleData.MEM_NO);
-		AccountManager.get(app).addAccountExplicitly(new Account(SampleData.LOGIN_ID, "com.cysanix.tcloud"), password, userData);
+		userData.putString(AccountManager.KEY_AUTHTOKEN, account.memNo);
+		AccountManager.get(app).addAccountExplicitly(new Account(account.loginId, "com.cysanix.tcloud"), password, userData);
 	}
 
 	/** Creates the service and hands its binder to bindService, then binds the client library. */

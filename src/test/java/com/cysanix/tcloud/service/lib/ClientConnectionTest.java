@@ -4,9 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
+import android.os.Environment;
 
 import com.cysanix.tcloud.AgentHost;
+import com.cysanix.tcloud.service.ITcloudAgentService;
 
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,7 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * TcloudStore.API: a call before the connection fails, isCloudAvailable and isSyncOn answer from the agent.
+ * TcloudStore.API: a call before the connection fails, isCloudAvailable and isSyncOn answer from the
+ * agent; the binder's onCheckUpDirectory remakes the agent's folders.
  * The agent keeps its state in statics, so each test class of the client library holds one test
  * and runs in a JVM of its own.
  */
@@ -41,5 +46,10 @@ public class ClientConnectionTest {
 		assertTrue(TcloudStore.API.isSyncOn(host.app, 1));
 		assertTrue(TcloudStore.API.isSyncOn(host.app, 3));
 		assertFalse(TcloudStore.API.isSyncOn(host.app, 2));
+
+		File thumbnails = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/video/thumbnail");
+		assertTrue(thumbnails.delete());
+		ITcloudAgentService.Stub.asInterface(host.service.get().onBind(new Intent())).onCheckUpDirectory();
+		assertTrue(thumbnails.isDirectory());
 	}
 }

@@ -3,7 +3,6 @@ package com.cysanix.tcloud.service.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.cysanix.tcloud.AgentHost;
 import com.cysanix.tcloud.stub.StubServer;
 

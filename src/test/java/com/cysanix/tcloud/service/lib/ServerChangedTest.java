@@ -3,7 +3,6 @@ package com.cysanix.tcloud.service.lib;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.cysanix.tcloud.AgentHost;
 
 import java.io.File;
