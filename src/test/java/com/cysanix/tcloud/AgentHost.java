@@ -133,6 +133,35 @@ public class AgentHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Binds, syncs through TcloudStore.API and waits for the sample media's rows. */
+	public void bindAndSync() throws Exception {
+		bindAgent();
+		TcloudStore.API.sync(app);
+		await("the synced rows", () -> count(TcloudStore.TCLOUD_PHOTO_URI) == 3 && count(TcloudStore.TCLOUD_VIDEO_URI) == 2);
+	}
+
+	/** Waits until that many rows of the table have their thumbnail. */
+	public void awaitThumbnails(Uri table, int expected) throws Exception {
+		await("the thumbnails", () -> {
+			try (Cursor c = query(table)) {
+				int available = 0;
+				while (c.moveToNext()) {
+					available += c.getInt(c.getColumnIndex("tcloud_is_available_thumb"));
+				}
+				return available == expected;
+			}
+		});
+	}
+
+	/** The first row's uri with ?id=, and its display name in name[0]. */
+	public Uri first(Uri table, String[] name) {
+		try (Cursor c = query(table)) {
+			c.moveToFirst();
+			name[0] = c.getString(c.getColumnIndex("_display_name"));
+			return table.buildUpon().appendQueryParameter("id", c.getString(c.getColumnIndex("_id"))).build();
+		}
+	}
+
 	public Cursor query(Uri uri) {
 		return app.getContentResolver().query(uri, null, null, null, null);
 	}

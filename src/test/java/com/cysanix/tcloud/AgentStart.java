@@ -37,15 +37,7 @@ public class AgentStart {
 			JSONObject counts = new JSONObject(sync).getJSONObject("meta_cnt");
 			int files = counts.getInt("meta_image_cnt") + counts.getInt("meta_video_cnt");
 			AgentHost.await("the sync", () -> host.count(TcloudStore.TCLOUD_FILES_URI) == files);
-			AgentHost.await("the thumbnails", () -> {
-				try (Cursor c = host.query(TcloudStore.TCLOUD_FILES_URI)) {
-					int available = 0;
-					while (c.moveToNext()) {
-						available += c.getInt(c.getColumnIndex("tcloud_is_available_thumb"));
-					}
-					return available == files;
-				}
-			});
+			host.awaitThumbnails(TcloudStore.TCLOUD_FILES_URI, files);
 
 			Uri image = list(host, TcloudStore.TCLOUD_PHOTO_URI);
 			Uri video = list(host, TcloudStore.TCLOUD_VIDEO_URI);

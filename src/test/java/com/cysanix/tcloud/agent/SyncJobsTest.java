@@ -38,16 +38,8 @@ public class SyncJobsTest {
 	@Test
 	public void syncBringsTheServersChangesAndOnlyThose() throws Exception {
 		host = new AgentHost();
-		host.bindAgent();
-		TcloudStore.API.sync(host.app);
-		AgentHost.await("the synced rows", () -> rows().size() == 5);
-		AgentHost.await("the thumbnails", () -> {
-			int available = 0;
-			for (String row : rows().values()) {
-				available += row.endsWith("/1") ? 1 : 0;
-			}
-			return available == 5;
-		});
+		host.bindAndSync();
+		host.awaitThumbnails(TcloudStore.TCLOUD_FILES_URI, 5);
 		File root = new File(Environment.getExternalStorageDirectory(), "tcloud_agent");
 		assertEquals(3, new File(root, "photo/thumbnail").list().length);
 		assertEquals(2, new File(root, "video/thumbnail").list().length);

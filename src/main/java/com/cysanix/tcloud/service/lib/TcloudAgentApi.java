@@ -49,143 +49,96 @@ public class TcloudAgentApi {
 		mBinding = ctx.getApplicationContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
-	private ITcloudAgentService service() throws TcloudException {
+	/** One call of the binder. */
+	private interface Call<T> {
+		T on(ITcloudAgentService service) throws RemoteException;
+	}
+
+	private <T> T call(Call<T> call) throws TcloudException {
 		ITcloudAgentService service = mService;
 		if (service == null) {
 			throw new TcloudException("the T cloud agent is not connected");
 		}
-		return service;
-	}
-
-	private static TcloudException failed(RemoteException e) {
-		return new TcloudException("the T cloud agent call failed", e);
+		try {
+			return call.on(service);
+		} catch (RemoteException e) {
+			throw new TcloudException("the T cloud agent call failed", e);
+		}
 	}
 
 	public void download(Context ctx, Uri uri) throws TcloudException {
-		try {
-			service().download(uri.toString());
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		call(service -> {
+			service.download(uri.toString());
+			return null;
+		});
 	}
 
 	public String downloadRetJSON(Context ctx, Uri uri) throws TcloudException {
-		try {
-			return service().downloadRetJSON(uri.toString());
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.downloadRetJSON(uri.toString()));
 	}
 
 	public String getStreamingURL(Context ctx, Uri uri) throws TcloudException {
-		try {
-			return service().getStreamingURL(uri.toString());
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.getStreamingURL(uri.toString()));
 	}
 
 	public String getStreamingURLRetJSON(Context ctx, Uri uri) throws TcloudException {
-		try {
-			return service().getStreamingURLRetJSON(uri.toString());
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.getStreamingURLRetJSON(uri.toString()));
 	}
 
 	public Bitmap getThumbnail(Context ctx, Uri uri) throws TcloudException {
-		try {
-			return service().getThumbnail(uri.toString());
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.getThumbnail(uri.toString()));
 	}
 
 	public boolean isCloudAvailable(Context ctx) throws TcloudException {
-		try {
-			return service().isCloudAvailable();
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.isCloudAvailable());
 	}
 
 	public boolean isSyncOn(Context ctx, int contentType) throws TcloudException {
-		try {
-			return service().isSyncOn(contentType);
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.isSyncOn(contentType));
 	}
 
 	public String getImage(Context ctx, Uri uri) throws TcloudException {
-		try {
-			return service().getImage(uri.toString());
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.getImage(uri.toString()));
 	}
 
 	public String getImageRetJSON(Context ctx, Uri uri) throws TcloudException {
-		try {
-			return service().getImageRetJSON(uri.toString());
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.getImageRetJSON(uri.toString()));
 	}
 
 	public void sync(Context ctx) throws TcloudException {
-		try {
-			service().sync();
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		call(service -> {
+			service.sync();
+			return null;
+		});
 	}
 
 	public void imageSync(Context ctx) throws TcloudException {
-		try {
-			service().imageSync();
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		call(service -> {
+			service.imageSync();
+			return null;
+		});
 	}
 
 	public void videoSync(Context ctx) throws TcloudException {
-		try {
-			service().videoSync();
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		call(service -> {
+			service.videoSync();
+			return null;
+		});
 	}
 
 	public boolean requestServerChanged(Context ctx, int delay, String savedRevision) throws TcloudException {
-		try {
-			return service().requestServerChanged(delay, savedRevision);
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.requestServerChanged(delay, savedRevision));
 	}
 
 	public String syncRetJSON(Context ctx) throws TcloudException {
-		try {
-			return service().syncRetJSON();
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.syncRetJSON());
 	}
 
 	public String imageSyncRetJSON(Context ctx) throws TcloudException {
-		try {
-			return service().imageSyncRetJSON();
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.imageSyncRetJSON());
 	}
 
 	public String videoSyncRetJSON(Context ctx) throws TcloudException {
-		try {
-			return service().videoSyncRetJSON();
-		} catch (RemoteException e) {
-			throw failed(e);
-		}
+		return call(service -> service.videoSyncRetJSON());
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.cysanix.tcloud.AgentHost;
 import com.cysanix.tcloud.agent.R;
@@ -52,19 +51,8 @@ public class DownloadNotificationTest {
 		UpDownLoadNotifier.getInstance().changeToCompleteNotification();
 		assertNull(shadowOf(notifications).getNotification(DOWNLOAD_NOTIFICATION));
 
-		host.bindAgent();
-		TcloudStore.API.sync(host.app);
-		AgentHost.await("the synced rows", () -> host.count(TcloudStore.TCLOUD_PHOTO_URI) == 3);
-		Uri video = TcloudStore.Videos.getVideoUri(firstVideoId());
-		TcloudStore.API.download(host.app, video);
+		host.bindAndSync();
+		TcloudStore.API.download(host.app, host.first(TcloudStore.TCLOUD_VIDEO_URI, new String[1]));
 		assertNull(shadowOf(notifications).getNotification(DOWNLOAD_NOTIFICATION));
-	}
-
-	private long firstVideoId() throws Exception {
-		AgentHost.await("the videos", () -> host.count(TcloudStore.TCLOUD_VIDEO_URI) == 2);
-		try (android.database.Cursor c = host.query(TcloudStore.TCLOUD_VIDEO_URI)) {
-			c.moveToFirst();
-			return c.getLong(c.getColumnIndex("_id"));
-		}
 	}
 }

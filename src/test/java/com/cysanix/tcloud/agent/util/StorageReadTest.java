@@ -35,9 +35,7 @@ public class StorageReadTest {
 	@Test
 	public void anObjectIsReadWithTheUidAndSecretThatStorageAuthGives() throws Exception {
 		host = new AgentHost();
-		host.bindAgent();
-		TcloudStore.API.sync(host.app);
-		AgentHost.await("the synced rows", () -> host.count(TcloudStore.TCLOUD_VIDEO_URI) == 2);
+		host.bindAndSync();
 		String objectId;
 		String name;
 		try (Cursor c = host.query(TcloudStore.TCLOUD_VIDEO_URI)) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -34,28 +33,12 @@ public class DownloadTest {
 		host.close();
 	}
 
-	private void bindAndSync() throws Exception {
-		host = new AgentHost();
-		host.bindAgent();
-		TcloudStore.API.sync(host.app);
-		AgentHost.await("the synced rows", () -> host.count(TcloudStore.TCLOUD_PHOTO_URI) == 3
-				&& host.count(TcloudStore.TCLOUD_VIDEO_URI) == 2);
-	}
-
-	/** The first row's uri with ?id=, and its display name in name[0]. */
-	private Uri first(Uri table, String[] name) {
-		try (Cursor c = host.query(table)) {
-			assertTrue(c.moveToFirst());
-			name[0] = c.getString(c.getColumnIndex("_display_name"));
-			return table.buildUpon().appendQueryParameter("id", c.getString(c.getColumnIndex("_id"))).build();
-		}
-	}
-
 	@Test
 	public void downloadSavesTheOriginalUnderThePhotoFolder() throws Exception {
-		bindAndSync();
+		host = new AgentHost();
+		host.bindAndSync();
 		String[] name = new String[1];
-		Uri image = first(TcloudStore.TCLOUD_PHOTO_URI, name);
+		Uri image = host.first(TcloudStore.TCLOUD_PHOTO_URI, name);
 		byte[] expected = Files.readAllBytes(new File(host.accountFolder, "photos/" + name[0]).toPath());
 		File saved = new File(Environment.getExternalStorageDirectory(), "tcloud_agent/photo/" + name[0]);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -33,37 +32,13 @@ public class ImageAndThumbnailTest {
 		host.close();
 	}
 
-	private void bindAndSync() throws Exception {
-		host = new AgentHost();
-		host.bindAgent();
-		TcloudStore.API.sync(host.app);
-		AgentHost.await("the synced rows", () -> host.count(TcloudStore.TCLOUD_PHOTO_URI) == 3
-				&& host.count(TcloudStore.TCLOUD_VIDEO_URI) == 2);
-	}
-
-	/** The first row's uri with ?id=, and its display name in name[0]. */
-	private Uri first(Uri table, String[] name) {
-		try (Cursor c = host.query(table)) {
-			assertTrue(c.moveToFirst());
-			name[0] = c.getString(c.getColumnIndex("_display_name"));
-			return table.buildUpon().appendQueryParameter("id", c.getString(c.getColumnIndex("_id"))).build();
-		}
-	}
-
 	@Test
 	public void getImageGivesTheScreennailAndGetThumbnailTheThumbnail() throws Exception {
-		bindAndSync();
-		AgentHost.await("the thumbnails", () -> {
-			try (Cursor c = host.query(TcloudStore.TCLOUD_PHOTO_URI)) {
-				int available = 0;
-				while (c.moveToNext()) {
-					available += c.getInt(c.getColumnIndex("tcloud_is_available_thumb"));
-				}
-				return available == 3;
-			}
-		});
+		host = new AgentHost();
+		host.bindAndSync();
+		host.awaitThumbnails(TcloudStore.TCLOUD_PHOTO_URI, 3);
 		String[] name = new String[1];
-		Uri image = first(TcloudStore.TCLOUD_PHOTO_URI, name);
+		Uri image = host.first(TcloudStore.TCLOUD_PHOTO_URI, name);
 
 		String path = TcloudStore.API.getImage(host.app, image);
 		assertTrue(path, new File(path).length() > 0);

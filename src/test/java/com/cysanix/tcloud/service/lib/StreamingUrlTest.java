@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.cysanix.tcloud.AgentHost;
@@ -36,28 +35,12 @@ public class StreamingUrlTest {
 		host.close();
 	}
 
-	private void bindAndSync() throws Exception {
-		host = new AgentHost();
-		host.bindAgent();
-		TcloudStore.API.sync(host.app);
-		AgentHost.await("the synced rows", () -> host.count(TcloudStore.TCLOUD_PHOTO_URI) == 3
-				&& host.count(TcloudStore.TCLOUD_VIDEO_URI) == 2);
-	}
-
-	/** The first row's uri with ?id=, and its display name in name[0]. */
-	private Uri first(Uri table, String[] name) {
-		try (Cursor c = host.query(table)) {
-			assertTrue(c.moveToFirst());
-			name[0] = c.getString(c.getColumnIndex("_display_name"));
-			return table.buildUpon().appendQueryParameter("id", c.getString(c.getColumnIndex("_id"))).build();
-		}
-	}
-
 	@Test
 	public void theStreamingUrlServesTheVideosBytes() throws Exception {
-		bindAndSync();
+		host = new AgentHost();
+		host.bindAndSync();
 		String[] name = new String[1];
-		Uri video = first(TcloudStore.TCLOUD_VIDEO_URI, name);
+		Uri video = host.first(TcloudStore.TCLOUD_VIDEO_URI, name);
 		byte[] expected = Files.readAllBytes(new File(host.accountFolder, "videos/" + name[0]).toPath());
 
 		assertArrayEquals(expected, read(TcloudStore.API.getStreamingURL(host.app, video)));

@@ -38,17 +38,8 @@ public class ProviderJobsTest {
 	@Test
 	public void queryInsertUpdateDeleteAndOpenFile() throws Exception {
 		host = new AgentHost();
-		host.bindAgent();
-		TcloudStore.API.sync(host.app);
-		AgentHost.await("the thumbnails", () -> {
-			try (Cursor c = host.query(TcloudStore.TCLOUD_FILES_URI)) {
-				int available = 0;
-				while (c.moveToNext()) {
-					available += c.getInt(c.getColumnIndex("tcloud_is_available_thumb"));
-				}
-				return available == 5;
-			}
-		});
+		host.bindAndSync();
+		host.awaitThumbnails(TcloudStore.TCLOUD_FILES_URI, 5);
 		ContentResolver resolver = host.app.getContentResolver();
 
 		assertEquals(3, host.count(TcloudStore.TCLOUD_PHOTO_URI));

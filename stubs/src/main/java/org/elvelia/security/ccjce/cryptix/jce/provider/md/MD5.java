@@ -5,39 +5,14 @@
  */
 package org.elvelia.security.ccjce.cryptix.jce.provider.md;
 
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-
-import org.elvelia.security.ccjce.ccjava.security.MessageDigestSpi;
 
 /**
  * The provider's MD5 digest, computed by the JDK's MD5.
  */
-public class MD5 extends MessageDigestSpi {
-
-    private final MessageDigest digest;
+public class MD5 extends JdkDigest {
 
     public MD5() throws NoSuchAlgorithmException {
-        digest = MessageDigest.getInstance("MD5");
-    }
-
-    @Override
-    protected void engineUpdate(byte input) {
-        digest.update(input);
-    }
-
-    @Override
-    protected void engineUpdate(byte[] input, int offset, int len) {
-        digest.update(input, offset, len);
-    }
-
-    @Override
-    protected byte[] engineDigest() {
-        return digest.digest();
-    }
-
-    @Override
-    protected void engineReset() {
-        digest.reset();
+        super("MD5");
     }
 }

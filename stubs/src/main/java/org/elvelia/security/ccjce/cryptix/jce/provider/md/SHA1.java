@@ -5,39 +5,14 @@
  */
 package org.elvelia.security.ccjce.cryptix.jce.provider.md;
 
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-
-import org.elvelia.security.ccjce.ccjava.security.MessageDigestSpi;
 
 /**
  * The provider's SHA1 digest, computed by the JDK's SHA-1.
  */
-public class SHA1 extends MessageDigestSpi {
-
-    private final MessageDigest digest;
+public class SHA1 extends JdkDigest {
 
     public SHA1() throws NoSuchAlgorithmException {
-        digest = MessageDigest.getInstance("SHA-1");
-    }
-
-    @Override
-    protected void engineUpdate(byte input) {
-        digest.update(input);
-    }
-
-    @Override
-    protected void engineUpdate(byte[] input, int offset, int len) {
-        digest.update(input, offset, len);
-    }
-
-    @Override
-    protected byte[] engineDigest() {
-        return digest.digest();
-    }
-
-    @Override
-    protected void engineReset() {
-        digest.reset();
+        super("SHA-1");
     }
 }
