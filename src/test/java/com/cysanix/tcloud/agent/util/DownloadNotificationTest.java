@@ -1,6 +1,7 @@
 package com.cysanix.tcloud.agent.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class DownloadNotificationTest {
 		Intent tapped = shadowOf(ongoing.contentIntent).getSavedIntent();
 		assertEquals(DownloadProgress.class.getName(), tapped.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(DownloadProgress.class, tapped).setup().get();
-		assertEquals(R.id.status_progress, screen.findViewById(R.id.status_progress).getId());
+		assertNotNull(screen.findViewById(R.id.status_progress));
 		UpDownLoadNotifier.getInstance().changeToCompleteNotification();
 		assertNull(shadowOf(notifications).getNotification(DOWNLOAD_NOTIFICATION));
 
