@@ -98,6 +98,7 @@ public class SecurityHelperTest {
 
 		String examine = run("org.elvelia.security.test.ExamineSecurityCryptix");
 		assertFalse(examine, examine.contains("Exception"));
+		assertTrue(examine, examine.contains("Cryptix VERIFY <<<<true>>>>"));
 	}
 
 	private static String run(String mainClass) throws Exception {

@@ -68,17 +68,6 @@ public class ExamineSecurityCryptix {
     
     public static void main(String[] args) {
 
-        try {
-            // Rijndael with a 256-bit size gives a 32-byte key.
-            KeyGenerator kg = KeyGenerator.getInstance("Rijndael", "CryptixCrypto");
-            kg.init(256, new SecureRandom());
-            kg.generateKey().getEncoded();
-        } catch (Exception e) {
-            System.out.println("generateBlowfishKeyCryptix Exception " + e);
-            e.printStackTrace();
-        }
-        System.exit(0);
-        
         byte[] user_password_bytes = user_password.getBytes(); 
         
         String enterPassword = "userpswr";

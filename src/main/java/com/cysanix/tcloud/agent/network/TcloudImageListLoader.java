@@ -53,7 +53,7 @@ public class TcloudImageListLoader extends TcloudMediaListLoader<TcloudData.Imag
 				imageData.description = "";
 				imageData.displayName = metaData.getFileName();
 				imageData.height = Util.getStringToWidthOrHeight(
-						metaData.getResltn(), false);
+						metaData.getResltn(), true);
 				imageData.isPrivate = false;
 				imageData.latitude = 0;
 				imageData.longitude = 0;
@@ -69,7 +69,7 @@ public class TcloudImageListLoader extends TcloudMediaListLoader<TcloudData.Imag
 				imageData.title = metaData.getTitle();
 				imageData.miniThumbData = CONFIG.TSA_SN_PREFIX + metaData.getObjectID();
 				imageData.width = Util.getStringToWidthOrHeight(
-						metaData.getResltn(), true);
+						metaData.getResltn(), false);
 				dataList.add(imageData);
 
 				TcloudData.MappingData mappingData = new TcloudData.MappingData();

@@ -88,6 +88,7 @@ public class PermissionCheckActivity extends Activity {
                 mPackageManager.checkPermission(android.Manifest.permission.READ_PHONE_STATE, "com.cysanix.tcloud.agent") == PackageManager.PERMISSION_GRANTED) {
             sendPreferences("sync_agree", true);
             finish();
+            return;
         }
 
         // Only the permissions still missing are added to the request.

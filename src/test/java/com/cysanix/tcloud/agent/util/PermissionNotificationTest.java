@@ -1,6 +1,7 @@
 package com.cysanix.tcloud.agent.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A service call while a permission is missing: the notification, PermissionCheckActivity behind
- * it, and the sync that starts once the permission is granted.
+ * it, the sync that starts once the permission is granted, and the screen opened once nothing is
+ * missing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevicePackageManager.class)
@@ -63,5 +65,9 @@ public class PermissionNotificationTest {
 		screen.get().onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertTrue(screen.get().isFinishing());
 		AgentHost.await("the sync that the agreement starts", () -> host.count(TcloudStore.TCLOUD_PHOTO_URI) == 3);
+
+		PermissionCheckActivity again = Robolectric.buildActivity(PermissionCheckActivity.class, tapped).setup().get();
+		assertTrue(again.isFinishing());
+		assertNull("nothing is missing, so nothing is asked for", shadowOf(again).getLastRequestedPermission());
 	}
 }

@@ -210,7 +210,7 @@ public class TcloudProvider extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode)
 			throws FileNotFoundException {
-		long id = Long.valueOf(uri.getLastPathSegment());
+		long id = Long.valueOf(uri.getQueryParameter("id"));
 		TcloudDatabase database = new TcloudDatabase(getContext());
 		database.open("tcloud");
 		

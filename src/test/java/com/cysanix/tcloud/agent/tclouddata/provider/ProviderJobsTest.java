@@ -65,8 +65,10 @@ public class ProviderJobsTest {
 			assertEquals(1, c.getCount());
 			c.moveToFirst();
 			assertEquals("sunset.png", c.getString(c.getColumnIndex("_display_name")));
+			assertEquals(800, c.getInt(c.getColumnIndex(TcloudStore.Images.WIDTH)));
+			assertEquals(600, c.getInt(c.getColumnIndex(TcloudStore.Images.HEIGHT)));
 		}
-		try (InputStream in = resolver.openInputStream(Uri.withAppendedPath(TcloudStore.TCLOUD_PHOTO_URI, String.valueOf(id)))) {
+		try (InputStream in = resolver.openInputStream(TcloudStore.Images.getThumbnailUri(id))) {
 			assertArrayEquals(Files.readAllBytes(new File(thumbnailPath).toPath()), in.readAllBytes());
 		}
 

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A symmetric cipher of the provider, e.g. "Blowfish/ECB/PKCS#5", run by the JDK's cipher of the
- * same transformation ("Blowfish/ECB/PKCS5Padding"; "Rijndael" is AES).
+ * same transformation ("Blowfish/ECB/PKCS5Padding").
  */
 public class Cipher {
 
@@ -35,7 +35,7 @@ public class Cipher {
             throws NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException {
         checkProvider(provider);
         String[] parts = transformation.split("/");
-        String algorithm = jdkAlgorithm(parts[0]);
+        String algorithm = parts[0];
         StringBuilder jdk = new StringBuilder(algorithm);
         if (parts.length > 1) {
             jdk.append('/').append(parts[1]);
@@ -58,9 +58,5 @@ public class Cipher {
         if (Security.getProvider(provider) == null) {
             throw new NoSuchProviderException("provider " + provider + " is not installed");
         }
-    }
-
-    static String jdkAlgorithm(String algorithm) {
-        return "Rijndael".equalsIgnoreCase(algorithm) ? "AES" : algorithm;
     }
 }

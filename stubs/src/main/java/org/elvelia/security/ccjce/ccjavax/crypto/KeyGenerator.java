@@ -27,7 +27,7 @@ public class KeyGenerator {
     public static KeyGenerator getInstance(String algorithm, String provider)
             throws NoSuchAlgorithmException, NoSuchProviderException {
         Cipher.checkProvider(provider);
-        return new KeyGenerator(javax.crypto.KeyGenerator.getInstance(Cipher.jdkAlgorithm(algorithm)), algorithm);
+        return new KeyGenerator(javax.crypto.KeyGenerator.getInstance(algorithm), algorithm);
     }
 
     public void init(int keySize, SecureRandom random) {
