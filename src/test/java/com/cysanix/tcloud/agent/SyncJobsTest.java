@@ -43,6 +43,13 @@ public class SyncJobsTest {
 		File root = new File(Environment.getExternalStorageDirectory(), "tcloud_agent");
 		assertEquals(3, new File(root, "photo/thumbnail").list().length);
 		assertEquals(2, new File(root, "video/thumbnail").list().length);
+		try (Cursor c = host.app.getContentResolver().query(TcloudStore.TCLOUD_VIDEO_URI, null, null, null, "_display_name")) {
+			c.moveToFirst();
+			assertEquals("birthday.mp4", c.getString(c.getColumnIndex("_display_name")));
+			assertEquals(3725000, c.getInt(c.getColumnIndex(TcloudStore.Videos.DURATION)));
+			c.moveToNext();
+			assertEquals(95000, c.getInt(c.getColumnIndex(TcloudStore.Videos.DURATION)));
+		}
 
 		Map<String, String> before = rows();
 		int listings = listings();

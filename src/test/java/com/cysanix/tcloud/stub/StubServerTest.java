@@ -17,7 +17,7 @@ import org.junit.Test;
 
 /**
  * The stand-in server's rules that the agent's jobs rest on: credentials, sessions, revisions,
- * paging and the signed storage reads.
+ * paging, the durations that the videos hold and the signed storage reads.
  */
 public class StubServerTest {
 
@@ -86,11 +86,14 @@ public class StubServerTest {
 		String page2 = post("tag/tagMapList.do", "medTyCd=2&reqCnt=1&reqPage=2");
 		assertEquals("2", element(page2, "rsltTotCnt"));
 		assertEquals("holiday.mp4", element(page2, "fileNm"));
+		assertEquals("00:01:35", element(page2, "duration"));
 		assertEquals(1, page2.split("<ListMetaDataSet>").length - 1);
 		assertEquals(0, post("tag/tagMapList.do", "medTyCd=2&reqCnt=2&reqPage=2").split("<ListMetaDataSet>").length - 1);
 		new File(account, "videos/holiday.mp4").delete();
 		new File(account, "videos/birthday.mp4").delete();
 		assertEquals("2001", code(post("tag/tagMapList.do", "medTyCd=2&reqCnt=10&reqPage=1")));
+		Files.write(new File(account, "videos/raw.mp4").toPath(), new byte[4096]);
+		assertEquals("a file that holds no duration", "", element(post("tag/tagMapList.do", "medTyCd=2&reqCnt=10&reqPage=1"), "duration"));
 	}
 
 	@Test
