@@ -63,7 +63,10 @@ public class AgentStart {
 			while (c.moveToNext()) {
 				String id = c.getString(c.getColumnIndex("_id"));
 				System.out.println("  _id=" + id + " " + c.getString(c.getColumnIndex("_display_name")) + " "
-						+ c.getLong(c.getColumnIndex("_size")) + " bytes, thumbnail " + c.getString(c.getColumnIndex("tcloud_thumb_path")));
+						+ c.getLong(c.getColumnIndex("_size")) + " bytes, " + c.getInt(c.getColumnIndex("width")) + "x"
+						+ c.getInt(c.getColumnIndex("height"))
+						+ (table.equals(TcloudStore.TCLOUD_VIDEO_URI) ? ", " + c.getLong(c.getColumnIndex("duration")) + " ms" : "")
+						+ ", thumbnail " + c.getString(c.getColumnIndex("tcloud_thumb_path")));
 				if (first == null) {
 					first = table.buildUpon().appendQueryParameter("id", id).build();
 				}
