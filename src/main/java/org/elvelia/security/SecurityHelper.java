@@ -389,7 +389,13 @@ public abstract class SecurityHelper {
         // Rounds bits up to whole bytes: 9 bits need 2 bytes.
         int byteLength = (bitLength+7)/8;
         byte bi[] = new byte[byteLength];
-        inStream.read(bi);
+        // A stream may hand back fewer bytes than asked for in one read, so read until full.
+        int readed = 0;
+        while (readed < bi.length) {
+            int n = inStream.read(bi, readed, bi.length - readed);
+            if (n < 0) break;
+            readed += n;
+        }
         // Signum 1 makes the bytes an unsigned magnitude, so a leading 0x80 byte does not turn the
         // value negative.
         return new BigInteger(1, bi);

@@ -117,6 +117,12 @@ public class AgentHost {
 		shadowOf(wifiManager).setDhcpInfo(dhcp);
 	}
 
+	/** A device with no mobile network, such as a wifi-only tablet. */
+	public void removeMobileNetwork() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
 	public void addAccount(String password) {
 		Bundle userData = new Bundle();
 		userData.putString(AccountManager.KEY_AUTHTOKEN, account.memNo);

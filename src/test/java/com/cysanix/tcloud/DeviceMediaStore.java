@@ -31,11 +31,14 @@ public class DeviceMediaStore extends ContentProvider {
 		return true;
 	}
 
-	/** external/images/media, external/video/media, external/audio/media, external/audio/genres[/id/members]. */
+	/**
+	 * external/images/media, external/video/media, external/audio/media[/id/genres],
+	 * external/audio/genres[/id/members].
+	 */
 	private static String table(Uri uri) {
 		String table = uri.getPathSegments().get(1);
 		if (uri.getPathSegments().size() == 5) {
-			return "members";
+			return table.equals("audio") && uri.getPathSegments().get(2).equals("media") ? "audio_genres" : "members";
 		}
 		return table.equals("audio") && uri.getPathSegments().get(2).equals("genres") ? "genres" : table;
 	}
@@ -43,6 +46,10 @@ public class DeviceMediaStore extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String table = table(uri);
+		if (table.equals("audio_genres")) {
+			return db.rawQuery("SELECT genres.name FROM genres JOIN members ON members.genre_id = genres._id"
+					+ " JOIN audio ON audio._data = members._data WHERE audio._id = ?", new String[] { uri.getPathSegments().get(3) });
+		}
 		if (table.equals("members")) {
 			selection = "genre_id = " + Long.parseLong(uri.getPathSegments().get(3)) + (selection == null ? "" : " AND (" + selection + ")");
 		} else if (uri.getPathSegments().size() > 3) {

@@ -11,11 +11,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.elvelia.security.ccjce.cryptix.jce.util.MPIOutputStream;
 import org.elvelia.security.impl.SecurityHelperJava;
 import org.junit.Test;
 
@@ -88,6 +93,40 @@ public class SecurityHelperTest {
 
 		byte[] key = java.generateKey("blowfish");
 		assertArrayEquals(DATA, cryptix.decryptWithSymmetricKey(java.encryptWithSymmetricKey(DATA, key, "blowfish"), key, "blowfish"));
+	}
+
+	@Test
+	public void keysDigestsAndIntegersKeepTheirForm() throws Exception {
+		for (String name : new String[] { "java", "cryptix" }) {
+			KeysHolder keys = SecurityHelper.getInstance(name).generateKeys("rsa");
+			assertEquals(name, 2048, SecurityHelper.fromStream(new ByteArrayInputStream(keys.getPublicKey())).bitLength());
+		}
+		try {
+			SecurityHelper.getInstance("java").generateKeys("dsa");
+			fail("a DSA pair was stored in the RSA key format");
+		} catch (NoSuchAlgorithmException expected) {
+		}
+
+		SecurityHelper cryptix = SecurityHelper.getInstance("cryptix");
+		Provider provider = Security.getProvider("CryptixCrypto");
+		Object md5 = provider.remove("MessageDigest.MD5");
+		try {
+			assertArrayEquals(MessageDigest.getInstance("MD5").digest(DATA), cryptix.getHash(DATA, "md5"));
+		} finally {
+			provider.put("MessageDigest.MD5", md5);
+		}
+
+		BigInteger modulus = BigInteger.ONE.shiftLeft(2047).add(BigInteger.valueOf(12345));
+		ByteArrayOutputStream mpi = new ByteArrayOutputStream();
+		new MPIOutputStream(mpi).write(BigInteger.valueOf(5));
+		assertArrayEquals(new byte[] { 0, 3, 5 }, mpi.toByteArray());
+		mpi.reset();
+		new MPIOutputStream(mpi).write(modulus);
+		assertEquals(modulus, SecurityHelper.fromStream(new ByteArrayInputStream(mpi.toByteArray())));
+		mpi.reset();
+		new MPIOutputStream(mpi).writeCC(modulus);
+		assertArrayEquals(new byte[] { 1, 1, 0 }, Arrays.copyOf(mpi.toByteArray(), 3));
+		assertEquals(259, mpi.size());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.cysanix.core.mediacursor;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -46,8 +45,9 @@ public class AudioMediaCreator extends MediaCreator<AudioMedia> {
 		media.year = cursor.getIntFieldValue(MediaStore.Audio.Media.YEAR);
 		media.track = cursor.getIntFieldValue(MediaStore.Audio.Media.TRACK);
 		media.isMusic = cursor.getIntFieldValue(MediaStore.Audio.Media.IS_MUSIC);
-		// media.id is still 0 at this point, because crateMedia assigns it later.
-		media.genre = getGenre(media.id, media.albumId);
+		// media.id is still 0 at this point, because crateMedia assigns it later, so the row's own id
+		// is read here.
+		media.genre = getGenre(cursor.getLongFieldValue(MediaStore.Audio.Media._ID), media.albumId);
 		
 		return media;
 	}
@@ -71,8 +71,8 @@ public class AudioMediaCreator extends MediaCreator<AudioMedia> {
 	}
 	
 	/**
-	 * Appends albumId to the genres URI and takes NAME from the first row. Returns "" when either
-	 * id is negative or no row comes back.
+	 * Takes NAME from the first of the audio's genres. Returns "" when either id is negative or no
+	 * row comes back.
 	 */
 	private String getGenre(long id, long albumId) {
 		String genre = "";
@@ -84,7 +84,7 @@ public class AudioMediaCreator extends MediaCreator<AudioMedia> {
 		Cursor cursor = null;
 		try {
 			ContentResolver resolver = MainApplication.getContext().getContentResolver();
-			Uri uri = ContentUris.withAppendedId(AUDIO_GENRE_URI, albumId);
+			Uri uri = MediaStore.Audio.Genres.getContentUriForAudioId("external", (int) id);
 			cursor = resolver.query(uri, new String[] {MediaStore.Audio.Genres.NAME}, null, null, null);
 			if(cursor != null && cursor.moveToFirst()) {
 				genre = cursor.getString(0);

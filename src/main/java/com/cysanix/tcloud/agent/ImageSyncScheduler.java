@@ -45,7 +45,7 @@ public class ImageSyncScheduler {
 		context = MainApplication.getContext();
 	}
 
-	public static ImageSyncScheduler getInstance() {
+	public static synchronized ImageSyncScheduler getInstance() {
 		Trace.Debug("++ ImageSyncScheduler.getInstance()");
 		if (instance == null) {
 			Trace.Debug(">> Create Instance ImageSyncScheduler()");
@@ -163,16 +163,14 @@ public class ImageSyncScheduler {
 	private void scheduling() {
 		Trace.Debug("++ ImageSyncScheduler.scheduling()");
 		SyncTask task;
-		// An interrupt is logged and the loop keeps taking tasks. An unchecked exception from
-		// processTask ends the thread, after which start() sees it stopped and can create a new
-		// one.
+		// An interrupt or an exception from processTask is logged and the loop keeps taking tasks.
 		while (true) {
 			try {
 				Trace.Debug(">> call method : syncScheduleQueue.take()");
 				task = syncScheduleQueue.take();
 				Trace.Debug(">> call method : processTask(task)");
 				processTask(task);
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 

@@ -100,6 +100,9 @@ public class TcloudDownloadManager {
 			tempFile.deleteOnExit();
 		} catch (IOException e) {
 			e.printStackTrace();
+			c.close();
+			cloudDatabase.close();
+			return "";
 		}
 
 		retval = RemoteFileRequestor.getInstance().requestDownloadNotNoti(folderID ,path, 1, itemInfo.cloudServerId, null, tempFile, true);

@@ -39,13 +39,15 @@ public class TcloudImageBucketSync {
 	}
 	
 	/**
-	 * The lists are filled before transaction() runs, so the maps must be loaded first. Always
-	 * returns true, whatever the load results.
+	 * The lists are filled before transaction() runs, so the maps must be loaded first. When the
+	 * storage list can't be loaded, nothing changes and false is returned.
 	 */
 	public boolean sync() {
 		Trace.Debug("++ TcloudImageBucketSync.sync()");
 		
-		loadStorageList();
+		if (!loadStorageList()) {
+			return false;
+		}
 		loadDeviceList();
 		
 		transactionCategory();
@@ -77,8 +79,7 @@ public class TcloudImageBucketSync {
 		response = imageListLoader.requestDataList("", "tcloud", memberNumber);
 		
 		// The storage side only ever holds one bucket, id "0" named "tcloud", which stands for the
-		// whole image list. If the request fails, storageMap stays empty and every local image
-		// bucket is later queued for deletion.
+		// whole image list.
 		if (response.isSuccess()) {
 			//그냥 tcloud imagelist를 가져올때 전체를 가져오게 위해서
 			Bucket bucketInfo = new Bucket();

@@ -88,8 +88,8 @@ public class TcloudImageSync {
 		ResponseBase responseBase = loader.requestDataList("", "tcloud", memberNumber);
 		
 		// This is checked before isSuccess, so a no-contents reply always removes the bucket_id
-		// '0' row. Both early returns leave storageMap empty, and transactionCategory then puts
-		// every device image in deleteList.
+		// '0' row. It is a loaded, empty list: storageMap stays empty, and transactionCategory
+		// then puts every device image in deleteList. A failed request returns false.
 		if(responseBase.getResultHeaderCode().equals(ResultHeaderCode.RESPONSE_CODE_NO_CONTENTS)){
 			Trace.Debug(">> delete root bucket ");
 			TcloudDatabase db = new TcloudDatabase(MainApplication.getContext());
@@ -103,8 +103,8 @@ public class TcloudImageSync {
 			// The loader lists are cleared on every exit path.
 			loader.clearDataList();
 			loader.clearMappingList();
-			Trace.Debug(">> loadStorageList() method return = false");		
-			return isSucess;
+			Trace.Debug(">> loadStorageList() method return = true");		
+			return true;
 		}else if(!responseBase.isSuccess()){
 			loader.clearDataList();
 			loader.clearMappingList();

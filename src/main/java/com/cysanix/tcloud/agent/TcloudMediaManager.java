@@ -71,12 +71,11 @@ public class TcloudMediaManager {
 		
 		boolean isCompleteAllSync = false;
 		
-		// Both syncs always run. Only the video result is returned; the image result is logged and
-		// then overwritten.
+		// Both syncs always run; the result tells whether either of them changed anything.
 		isCompleteAllSync = syncImage();
 		Trace.Debug(">> After syncImage() >> isChanged = " + isCompleteAllSync);
 		
-		isCompleteAllSync = syncVideo();
+		isCompleteAllSync = syncVideo() || isCompleteAllSync;
 		Trace.Debug(">> After syncVideo() >> isChanged = " + isCompleteAllSync);
 		
 		return isCompleteAllSync;
@@ -85,10 +84,12 @@ public class TcloudMediaManager {
 	public boolean syncImage(){
 		Trace.Debug("++ TcloudMediaManager.syncImage()");
 		// The steps must run in this order: categorizing needs both maps, and transaction writes
-		// the lists that categorizing built. The results of loadStorageList and transaction are
-		// not checked.
+		// the lists that categorizing built. When the storage list can't be loaded nothing
+		// changes; the result of transaction is not checked.
 		TcloudImageSync imageSync = new TcloudImageSync(imageBucketList);
-		imageSync.loadStorageList();
+		if (!imageSync.loadStorageList()) {
+			return false;
+		}
 		imageSync.loadDeviceList();
 		imageSync.transactionCategory();
 		imageSync.transaction();
@@ -100,7 +101,9 @@ public class TcloudMediaManager {
 		Trace.Debug("++ TcloudMediaManager.syncVideo()");
 		// Same step order as syncImage, for video buckets.
 		TcloudVideoSync videoSync = new TcloudVideoSync(videoBucketList);
-		videoSync.loadStorageList();
+		if (!videoSync.loadStorageList()) {
+			return false;
+		}
 		videoSync.loadDeviceList();
 		videoSync.transactionCategory();
 		videoSync.transaction();

@@ -21,8 +21,8 @@ public class TcloudThumbnailManager {
 	
 	/**
 	 * Takes the "id" query parameter of uri, finds that row in tcloudfiles and decodes the image
-	 * at its tcloud_thumb_path. Returns null when no row matches or the file is absent. A missing
-	 * or non-numeric id makes Long.valueOf throw NumberFormatException.
+	 * at its tcloud_thumb_path. Returns null when no row matches or the row's file is absent. A
+	 * missing or non-numeric id makes Long.valueOf throw NumberFormatException.
 	 */
 	public Bitmap getThumbnail(final String uri) {
 		Trace.Debug("++ TcloudThumbnailManager.getThumbnail(String uri)");
@@ -47,7 +47,7 @@ public class TcloudThumbnailManager {
 		
 		Trace.Debug(">> TcloudThumbnailManager getThumbnail path = " + path);
 		
-		File file = new File(path);
+		File file = new File(path == null ? "" : path);
 		if (file.exists() == false) {
 			Trace.Debug(">> TcloudThumbnailManager getThumbnail file not exist");
 			cursor.close();

@@ -40,14 +40,15 @@ public class TcloudVideoBucketSync
 	
 	/**
 	 * The order matters: both maps must be filled before transactionCategory compares them, and
-	 * transaction writes the lists that transactionCategory fills. Returns true whatever the
-	 * server reply was. When the request fails, storageMap stays empty, so every local video
-	 * bucket goes to deleteList.
+	 * transaction writes the lists that transactionCategory fills. When the request fails,
+	 * nothing changes and false is returned.
 	 */
 	public boolean sync() {
 		Trace.Debug("++ TcloudViedoBucketSync.sync()");
 		
-		loadStorageList();
+		if (!loadStorageList()) {
+			return false;
+		}
 		loadDeviceList();
 		transactionCategory();
 		transaction();

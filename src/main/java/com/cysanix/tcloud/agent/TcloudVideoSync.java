@@ -64,7 +64,8 @@ public class TcloudVideoSync
 		ResponseBase response = videoLoader.requestDataList("", "tcloud", memberNumber);
 		
 		// NO_CONTENTS is checked before isSuccess. An empty server account removes the root bucket
-		// '1' locally and returns false, and storageMap stays empty.
+		// '1' locally and counts as a loaded, empty list: storageMap stays empty. A failed request
+		// returns false.
 		if (response.getResultHeaderCode().equals(ResultHeaderCode.RESPONSE_CODE_NO_CONTENTS)) {
 			Trace.Debug(">> delete root bucket ");
 			TcloudDatabase dbHelper = new TcloudDatabase(MainApplication.getContext());
@@ -78,8 +79,8 @@ public class TcloudVideoSync
 			
 			videoLoader.clearDataList();
 			videoLoader.clearMappingList();
-			Trace.Debug(">> loadStorageList() = false");
-			return false;
+			Trace.Debug(">> loadStorageList() = true");
+			return true;
 		}
 		
 		if(response.isSuccess() == false) {

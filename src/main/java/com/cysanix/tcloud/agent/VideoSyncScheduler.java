@@ -44,7 +44,7 @@ public class VideoSyncScheduler {
   }
 
   // SingleTon
-  public static VideoSyncScheduler getInstance() {
+  public static synchronized VideoSyncScheduler getInstance() {
       Trace.Debug("++ VideoSyncScheduler.getInstance()");
     if (instance == null) {
         Trace.Debug(">> Create Instance VideoSyncScheduler()");
@@ -175,8 +175,9 @@ public class VideoSyncScheduler {
           Trace.Debug(">> call method : processTask(task)");  
           
         processTask(task);
-      } catch (InterruptedException e) {
-        // An interrupt is logged and the loop keeps going, so this thread never ends on its own.
+      } catch (Exception e) {
+        // An interrupt or an exception from a task is logged and the loop keeps going, so this
+        // thread never ends on its own.
         e.printStackTrace();
       }
     }

@@ -125,7 +125,7 @@ public class TcloudAgentService extends Service {
 
             /** 1. 서버변경여부 획득 */
             try {
-                is_changed = requestServerChanged(type, TcloudPreferences.getInstance().getVideoSyncTime(getApplicationContext()));
+                is_changed = requestServerChanged(type, type == IMAGE ? TcloudPreferences.getInstance().getImageSyncTime(getApplicationContext()) : TcloudPreferences.getInstance().getVideoSyncTime(getApplicationContext()));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

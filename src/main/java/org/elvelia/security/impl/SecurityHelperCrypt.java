@@ -67,7 +67,7 @@ public class SecurityHelperCrypt extends SecurityHelper{
         }
         try{
             KeyPairGenerator kpGen = KeyPairGenerator.getInstance("RSA", "CryptixCrypto");
-            kpGen.initialize(1024);
+            kpGen.initialize(2048);
             KeyPair kp = kpGen.generateKeyPair();
             return new KeysHolder(storeAsymmetricKey(kp.getPrivate(), true, "rsa"),
                     storeAsymmetricKey(kp.getPublic(), false, "rsa"));            
@@ -93,8 +93,8 @@ public class SecurityHelperCrypt extends SecurityHelper{
             return md.digest();
         } catch( NoSuchAlgorithmException nsae){
         	try {
-	        	// Fall back to instantiating the SHA1 digest class directly
-	        	Class sunMdClass = Class.forName("org.elvelia.security.ccjce.cryptix.jce.provider.md.SHA1");
+	        	// Fall back to instantiating the requested digest class directly
+	        	Class sunMdClass = Class.forName("org.elvelia.security.ccjce.cryptix.jce.provider.md." + (algorithm.toLowerCase().equals("sha") ? "SHA1" : "MD5"));
 	            MessageDigest md = (MessageDigest) sunMdClass.newInstance();
 		          md.update(src);
 		          return md.digest();

@@ -62,10 +62,10 @@ public class SecurityHelperJava extends SecurityHelper
         try {
             KeyPairGenerator kpg = 
                 KeyPairGenerator.getInstance(algorithm.toLowerCase().equals("rsa") ? "RSA" : "DSA");
-            kpg.initialize(1024);
+            kpg.initialize(2048);
             KeyPair keys = kpg.generateKeyPair();
-            return new KeysHolder(storeAsymmetricKey(keys.getPrivate(), true, "rsa"),
-                                  storeAsymmetricKey(keys.getPublic(), false, "rsa"));
+            return new KeysHolder(storeAsymmetricKey(keys.getPrivate(), true, algorithm),
+                                  storeAsymmetricKey(keys.getPublic(), false, algorithm));
             
         }
         catch (NoSuchAlgorithmException e) {

@@ -10,7 +10,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.cysanix.tcloud.DeviceMediaStore;
+import com.cysanix.tcloud.agent.metadata.Metadata;
+import com.cysanix.tcloud.stub.SampleData;
 
+import java.awt.Color;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,14 +88,21 @@ public class MediaCursorTest {
 	}
 
 	@Test
-	public void theFactoryFindsAMediaByItsPathAndNothingForAnUnknownOne() {
+	public void theFactoryFindsAMediaByItsPathAndNothingForAnUnknownOne() throws Exception {
 		MediaFactory factory = new MediaFactory(app);
 		PhotoMedia photo = factory.createPhotoMedia("/sdcard/DCIM/b.jpg");
 		assertEquals("b", photo.title);
 		assertEquals(2, photo.id);
 		assertNull(factory.createPhotoMedia("/sdcard/DCIM/none.jpg"));
+		photo.path = File.createTempFile("photo", ".png").getPath();
+		SampleData.image(new File(photo.path), 40, 30, Color.RED);
+		assertEquals("40x30", new Metadata(photo).photoSpec.resolution);
 		assertEquals("c", factory.createVideoMedia("/sdcard/Movies/c.mp4").title);
 		assertEquals("Jazz", factory.createAudioMedia("/sdcard/Music/d.mp3").genre);
+		DatabaseCursor songs = new AudioMediaCreator(app).createCursor(null, null, null);
+		songs.moveToFirst();
+		assertEquals("Jazz", new AudioMediaCreator(app).crateMedia(songs).genre);
+		songs.close();
 
 		MediaCursor sorted = MediaCursor.createPhotoMediaCursor(app, PhotoMedia.PROJECTION, "title DESC");
 		assertTrue(sorted.moveToFirst());

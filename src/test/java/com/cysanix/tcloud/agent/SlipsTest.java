@@ -1,24 +1,35 @@
 package com.cysanix.tcloud.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.cysanix.lib.medialibrary.tagmanager.ChannelType;
+import com.cysanix.lib.medialibrary.tagmanager.TagList;
+import com.cysanix.tcloud.agent.network.request.HttpResponseWrapper;
+import com.cysanix.tcloud.agent.tclouddata.database.QueryMaker;
 import com.cysanix.tcloud.agent.util.Util;
 import com.cysanix.tcloud.service.lib.TcloudStore;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
+import org.apache.http.ProtocolVersion;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The two mended slips: the server's time stamps in the noon hour, and ?limit= without a sort
- * order.
+ * Mended slips: the server's time stamps in the noon hour, ?limit= without a sort order, tag
+ * look-ups, a body that fails to arrive, and the views' drop queries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
@@ -32,6 +43,35 @@ public class SlipsTest {
 		Calendar evening = Calendar.getInstance();
 		evening.setTimeInMillis(Util.parseStringToDate("20240102183000"));
 		assertEquals(18, evening.get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
+	public void aMissingTagOrABrokenBodyIsNotTakenForAMatch() {
+		assertEquals(ChannelType.TCLOUD, ChannelType.valueOfProtocolString("0"));
+		assertEquals(-1, new TagList(null, null).getIndexByName("holiday"));
+		BasicHttpResponse dropped = new BasicHttpResponse(new ProtocolVersion("HTTP", 1, 1), 200, "OK");
+		dropped.setEntity(new InputStreamEntity(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}, 10));
+		assertFalse(new HttpResponseWrapper(dropped).isSuccess());
+	}
+
+	@Test
+	public void theImageAndVideoViewsAreDroppedAndMadeAgain() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL(QueryMaker.createFilesTable());
+		db.execSQL(QueryMaker.createMappingTable());
+		db.execSQL(QueryMaker.createBucketsTable());
+		for (int i = 0; i < 2; i++) {
+			db.execSQL(QueryMaker.dropImagesTable());
+			db.execSQL(QueryMaker.dropVideoTable());
+			db.execSQL(QueryMaker.createViewImagesTable());
+			db.execSQL(QueryMaker.createViewVideoTable());
+		}
+		db.close();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.cysanix.tcloud.stub.SampleData;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -70,6 +71,18 @@ public class SyncJobsTest {
 		assertNotEquals(before.get("forest.png"), after.get("forest.png"));
 		assertEquals(before.get("beach.png"), after.get("beach.png"));
 		assertEquals(before.get("birthday.mp4"), after.get("birthday.mp4"));
+
+		host.awaitThumbnails(TcloudStore.TCLOUD_FILES_URI, 5);
+		Map<String, String> kept = rows();
+		int buckets = host.count(TcloudStore.TCLOUD_BUCKETS_URI);
+		byte[] brokenPng = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 13, 'I', 'H', 'D', 'R' };
+		Files.write(new File(host.accountFolder, "photos/broken.png").toPath(), brokenPng);
+		int failed = listings();
+		TcloudStore.API.imageSync(host.app);
+		AgentHost.await("the listings the server fails", () -> listings() >= failed + 2);
+		Thread.sleep(500);
+		assertEquals(kept, rows());
+		assertEquals(buckets, host.count(TcloudStore.TCLOUD_BUCKETS_URI));
 	}
 
 	private int listings() {

@@ -36,7 +36,7 @@ public enum ChannelType {
 		ChannelType channelType = ChannelType.NONE;
 		
 		if (channelCode.equals(ChannelType.TCLOUD.typeCode)) {
-			channelType = ChannelType.NONE;
+			channelType = ChannelType.TCLOUD;
 		}
 		else if (channelCode.equals(ChannelType.CYWORLD.typeCode)) {
 			channelType = ChannelType.CYWORLD;

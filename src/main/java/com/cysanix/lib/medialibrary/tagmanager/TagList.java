@@ -52,10 +52,10 @@ public class TagList extends DataList<TagInfo> {
 	}
 	
 	/**
-	 * Returns the first matching position.
+	 * Returns the first matching position, or -1 when no tag has the name.
 	 */
 	public int getIndexByName(String name) {
-		int index = 0;
+		int index = -1;
 		
 		for (int i = 0 ; i < this.datas.size() ; i++) {
 			TagInfo each = datas.get(i);

@@ -201,7 +201,7 @@ public class Metadata implements TcloudDatabase.Insertable {
 		if (type == MetadataType.PHOTO) {
 			insertHelper.bind(insertHelper.getColumnIndex(ImagesColumn.CONTENTS_ID), id);
 			insertHelper.bind(insertHelper.getColumnIndex(ImagesColumn.DATA), path);
-			insertHelper.bind(insertHelper.getColumnIndex(ImagesColumn.SIZE), (int) size);
+			insertHelper.bind(insertHelper.getColumnIndex(ImagesColumn.SIZE), size);
 			insertHelper.bind(insertHelper.getColumnIndex(ImagesColumn.DISPLAY_NAME), displayName);
 			insertHelper.bind(insertHelper.getColumnIndex(ImagesColumn.MIME_TYPE), mimeType);
 			insertHelper.bind(insertHelper.getColumnIndex(ImagesColumn.TITLE), photoSpec.title);
@@ -382,7 +382,7 @@ public class Metadata implements TcloudDatabase.Insertable {
 			values.put(ImagesColumn.TITLE, photoSpec.title);
 			values.put(ImagesColumn.DATE_ADDED, Util.parseStringToDate(registryDate));
 			values.put(ImagesColumn.DATE_MODIFIED, lastModifiedTime);
-			values.put(ImagesColumn.DESCRIPTION, photoSpec.title);
+			values.put(ImagesColumn.DESCRIPTION, photoSpec.resolution);
 			values.put(ImagesColumn.LATITUDE, 0);
 			values.put(ImagesColumn.LONGITUDE, 0);
 			values.put(ImagesColumn.DATE_TAKEN, photoSpec.dateTaken);

@@ -17,15 +17,16 @@ public class PhotoSpec {
 	public void fromMedia(PhotoMedia photo) {
 		if (photo != null) {
 			title = photo.title;
-			resolution = getResolution();
+			resolution = getResolution(photo.path);
 		}
 	}
 	
-	private String getResolution() {
+	private String getResolution(String path) {
 		BitmapFactory.Options imageOptions = new BitmapFactory.Options();
 		imageOptions.inJustDecodeBounds = true;
 		
-		// Nothing is decoded with these options, so the bounds keep their defaults.
+		// Only the bounds are decoded; a file that can't be read leaves them at their defaults.
+		BitmapFactory.decodeFile(path, imageOptions);
 		return String.format("%dx%d", imageOptions.outWidth, imageOptions.outHeight);
 	}
 

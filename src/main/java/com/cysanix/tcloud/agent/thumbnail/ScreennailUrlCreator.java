@@ -55,7 +55,8 @@ public class ScreennailUrlCreator {
 			e.printStackTrace();
 		}
 
-		if (digest == null) {
+		// Without a session there is no key, so no url.
+		if (digest == null || sessionId == null) {
 			return null;
 		}
 

@@ -113,9 +113,9 @@ public class ThumbnailDownloader {
                 }
 
 				if (thumbnailDownloader.isAvailableDownload(thumbnailFileList,serverFile, data, mediaType)){
-					thumbnailDownloader.downloadThumbnail(data);
-					
-					updateDbThumbnailDownloadComplete(data);
+					if (thumbnailDownloader.downloadThumbnail(data)) {
+						updateDbThumbnailDownloadComplete(data);
+					}
 		
 					if(data.mediaType==1){
 						MainApplication.getContext().getContentResolver().notifyChange(TcloudStore.TCLOUD_PHOTO_URI, null);

@@ -1,6 +1,7 @@
 package com.cysanix.tcloud.agent.util;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 public final class MethodCaller {
@@ -9,7 +10,7 @@ public final class MethodCaller {
 
 	private static Handler mHandler = null;
 	public static void init() {
-		mHandler = new Handler() {
+		mHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.obj instanceof MethodCaller) {

@@ -46,7 +46,7 @@ public final class NetManager {
 	public static boolean isRoaming(Context context ) {
 	    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetUnknown = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean bRoaming = activeNetUnknown.isRoaming();
+		boolean bRoaming = activeNetUnknown != null && activeNetUnknown.isRoaming();
 		return bRoaming;
 	}
 	
@@ -146,7 +146,7 @@ public final class NetManager {
 		  g_networkInfoMobile = g_connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		  
 		  g_isWifiConnected = g_networkInfoWifi.isConnected();
-		  g_isMobileConnected = g_networkInfoMobile.isConnected();
+		  g_isMobileConnected = g_networkInfoMobile != null && g_networkInfoMobile.isConnected();
 		 
 		  if ((true == g_isWifiConnected) ||(true == g_isMobileConnected))
 		  {

@@ -257,7 +257,7 @@ public class RemoteFileRequestor
 					// casts to 0 and any positive count casts to Integer.MAX_VALUE.
 					progress = (int) (((float) currentBytes / (float) bytesTotal) * 100.0f);
 					Trace.Debug("progress: " + progress);
-					UpDownLoadNotifier.getInstance().onProgress(currentBytes, bytesTotal, file.getName());
+					UpDownLoadNotifier.getInstance().onProgress(currentBytes, bytesTotal, file == null ? objectID : file.getName());
 				}
 
 				@Override

@@ -23,8 +23,7 @@ public class SystemService {
 
 	public static SystemService getInstance() {
 		if (instance == null) {
-			// The exception is only created, so getInstance returns null before init.
-			new NullPointerException("must call SystemService.init");
+			throw new NullPointerException("must call SystemService.init");
 		}
 		return instance;
 	}

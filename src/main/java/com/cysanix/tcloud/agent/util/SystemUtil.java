@@ -80,12 +80,11 @@ public final class SystemUtil {
 	 * </pre>
 	 * */
 	public static boolean makeDir(String fname) {
-		int n = 0;
+		int n = 1;
 		int returndata = 0;
-		// The first character is dropped, then each prefix up to a '/' is created in order.
-		// "/a/b/c" creates "a" and "a/b" relative to the working directory, never "c". A directory
-		// that already exists also counts as a failure, since mkdir returns false for it.
-		String fn = fname.substring(1);
+		// Each prefix up to a '/' is created in order, the whole path last: "/a/b/c" creates "/a",
+		// "/a/b" and "/a/b/c". A directory that already exists counts as made.
+		String fn = fname + "/";
 		while (fn.indexOf("/", n) > 0) {
 
 			if ((n = fn.indexOf("/", n)) < 0)
@@ -95,7 +94,7 @@ public final class SystemUtil {
 				Trace.Debug(fn + " is already exist~!!");
 			}
 			f.setLastModified((new Date()).getTime());
-			if (!f.mkdir()) {
+			if (!f.mkdir() && !f.isDirectory()) {
 				returndata++;
 			}
 

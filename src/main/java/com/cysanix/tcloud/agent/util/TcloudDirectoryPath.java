@@ -100,8 +100,8 @@ public class TcloudDirectoryPath
             }
 
 
-            // Requires SystemService.init; before init getInstance returns null, and the exception
-            // is caught below, giving "".
+            // Requires SystemService.init; before init getInstance throws, and the exception is
+            // caught below, giving "".
             if(SystemService.getInstance().isMountedExternalStorage())
             {
                 // A null listing means the parent is not a readable directory, and the result is

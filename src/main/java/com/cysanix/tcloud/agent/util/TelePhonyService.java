@@ -185,19 +185,19 @@ public class TelePhonyService {
 	 */
 	public enum NETWORK_TYPE {
 		/**
-		 * Codes run from 1 to 10, then LTE at 13; codes with no matching constant yield UNKNOWN
-		 * through getNetworkType.
+		 * Codes match TelephonyManager's NETWORK_TYPE_* constants, 1 to 10, then LTE at 13; codes
+		 * with no matching constant yield UNKNOWN through getNetworkType.
 		 */
 		GPRS(1, "GPRS"), 
 		EDGE(2, "EDGE"), 
 		UMTS(3, "UMTS"), 
-		HSDPA(4, "HSDPA"),
-		HSUPA(5, "HSUPA"),
-		HSPA(6, "HSPA"),
-		CDMA(7, "CDMA"),
-		EVDO_0(8, "EVDO_0"),
-		EVDO_A(9, "EVDO_A"),
-		IxRTT(10, "IxRTT"),
+		HSDPA(8, "HSDPA"),
+		HSUPA(9, "HSUPA"),
+		HSPA(10, "HSPA"),
+		CDMA(4, "CDMA"),
+		EVDO_0(5, "EVDO_0"),
+		EVDO_A(6, "EVDO_A"),
+		IxRTT(7, "IxRTT"),
 		LTE(13, "LTE"),
 		UNKNOWN(100, "UNKNOWN");
 

@@ -71,11 +71,12 @@ public final class Util {
 	public static byte[] inputStreamToBytes(InputStream is) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 		byte[] buffer = new byte[1024];
+		boolean failed = false;
 		
 		try {
 			while (true) {
-				// On an IOException the bytes read so far are returned. The stream is closed here
-				// either way, so callers must not reuse it.
+				// On an IOException null is returned, not the bytes read so far. The stream is
+				// closed here either way, so callers must not reuse it.
 				int len = is.read(buffer);
 				if (len < 0) {
 					break;
@@ -84,6 +85,7 @@ public final class Util {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		
 		try {
@@ -92,7 +94,7 @@ public final class Util {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return baos.toByteArray();
+		return failed ? null : baos.toByteArray();
 	}
 	
 	/**
@@ -107,7 +109,7 @@ public final class Util {
 
 		NetworkInfo ni = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		boolean bRoaming = ni.isRoaming();
+		boolean bRoaming = ni != null && ni.isRoaming();
 
 		return bRoaming;
 	}
@@ -211,7 +213,7 @@ public final class Util {
 				
 			} else {
 				networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if(networkInfo.isConnectedOrConnecting()) {
+				if(networkInfo != null && networkInfo.isConnectedOrConnecting()) {
 					networkType = 1;
 					typeName = "3G";
 					
@@ -377,7 +379,7 @@ public final class Util {
 			try {
 				Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 				rotateBitmap = Bitmap.createScaledBitmap(b2, toWidth, toHeight, true);
-				b2.recycle();
+				if (b2 != rotateBitmap) b2.recycle();
 				if (bitmap != rotateBitmap) {
 					bitmap.recycle();
 					bitmap = rotateBitmap;

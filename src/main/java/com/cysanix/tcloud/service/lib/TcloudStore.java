@@ -168,10 +168,9 @@ public class TcloudStore {
         public static final String CLOUD_SERVER_PATH = "tcloud_server_path";
         public static final String CLOUD_ETAG = "tcloud_etag";
         /**
-         * This constant holds the same column name as CLOUD_REVISION, so both read and write the
-         * tcloud_revision column.
+         * The parent column of the files table.
          */
-        public static final String CLOUD_PARENT_ID = "tcloud_revision";
+        public static final String CLOUD_PARENT_ID = "parent";
 
         public static Uri getContentUri() {
             return TCLOUD_FILES_URI;

@@ -48,6 +48,9 @@ public class StorageReadTest {
 		assertTrue(RemoteFileRequestor.getInstance().requestDownloadNotNoti(ProtocolStorageAuth.FolderID.VIDEO,
 				target.getPath(), 1, objectId, null, target, true));
 		assertArrayEquals(Files.readAllBytes(new File(host.accountFolder, "videos/" + name).toPath()), Files.readAllBytes(target.toPath()));
+		UpDownLoadNotifier.getInstance().onStarted(false);
+		assertArrayEquals(Files.readAllBytes(target.toPath()), RemoteFileRequestor.getInstance().requestDownload(ProtocolStorageAuth.FolderID.VIDEO,
+				target.getPath(), 1, objectId, target.length()));
 		assertFalse(RemoteFileRequestor.getInstance().requestDownloadNotNoti(ProtocolStorageAuth.FolderID.VIDEO,
 				target.getPath(), 1, "objNoSuchObject", null, target, true));
 	}

@@ -32,6 +32,7 @@ public class ClientSyncCallsTest {
 	@Test
 	public void theSyncCallsAnswerTheServersCountsAndFillTheStore() throws Exception {
 		host = new AgentHost();
+		host.removeMobileNetwork();
 		host.bindAgent();
 		JSONObject sync = new JSONObject(TcloudStore.API.syncRetJSON(host.app));
 		assertEquals(StubServer.OK, sync.getInt("login_result_code"));

@@ -2,8 +2,10 @@ package com.cysanix.tcloud.service.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -49,5 +51,10 @@ public class ImageAndThumbnailTest {
 		Bitmap thumbnail = TcloudStore.API.getThumbnail(host.app, image);
 		assertNotNull(thumbnail);
 		assertEquals(768, thumbnail.getWidth());
+
+		ContentValues noThumbnail = new ContentValues();
+		noThumbnail.putNull("tcloud_thumb_path");
+		host.app.getContentResolver().update(image, noThumbnail, null, null);
+		assertNull(TcloudStore.API.getThumbnail(host.app, image));
 	}
 }

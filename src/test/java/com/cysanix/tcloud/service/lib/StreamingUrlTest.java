@@ -3,7 +3,11 @@ package com.cysanix.tcloud.service.lib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.cysanix.tcloud.AgentHost;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * TcloudStore.API.getStreamingURL and getStreamingURLRetJSON through the binder.
@@ -47,6 +52,12 @@ public class StreamingUrlTest {
 		JSONObject json = new JSONObject(TcloudStore.API.getStreamingURLRetJSON(host.app, video));
 		assertEquals(StubServer.OK, json.getInt("result_code"));
 		assertArrayEquals(expected, read(json.getString("streamingUrl")));
+
+		host.removeMobileNetwork();
+		ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertArrayEquals(expected, read(TcloudStore.API.getStreamingURL(host.app, video)));
 	}
 
 	private static byte[] read(String url) throws Exception {

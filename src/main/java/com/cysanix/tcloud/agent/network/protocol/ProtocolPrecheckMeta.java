@@ -29,11 +29,10 @@ public class ProtocolPrecheckMeta extends BaseProtocol
 
 	public void setParamMemNo( String value )
 	{
-		// MEM_NO is the only MemNo instance, so the value stored here is shared by every user of
-		// MemNo. The other string setters below follow the same pattern.
+		// The value goes to this request alone, not onto the shared MEM_NO constant. The other
+		// string setters below follow the same pattern.
 		MemNo eParamValue = MemNo.MEM_NO;
-		eParamValue.setValue( value );
-		mRequest.setParam( eParamValue );
+		mRequest.setParam( eParamValue.getParamIndex( ), value );
 	}
 
 	public void setParamMedTyCd( MedTyCd value )
@@ -44,22 +43,19 @@ public class ProtocolPrecheckMeta extends BaseProtocol
 	public void setParamTagId( String value )
 	{
 		TagId eParamValue = TagId.TAG_ID;
-		eParamValue.setValue( value );
-		mRequest.setParam( eParamValue );
+		mRequest.setParam( eParamValue.getParamIndex( ), value );
 	}
 
 	public void setParamDvcClCd( String value )
 	{
 		DvcClCd eParamValue = DvcClCd.DVC_CL_CD;
-		eParamValue.setValue( value );
-		mRequest.setParam( eParamValue );
+		mRequest.setParam( eParamValue.getParamIndex( ), value );
 	}
 	
 	public void setParamRevision( String value )
 	{
 		Revision eParamValue = Revision.REVISION;
-		eParamValue.setValue( value );
-		mRequest.setParam( eParamValue );
+		mRequest.setParam( eParamValue.getParamIndex( ), value );
 	}
 	
 	//===============================================================================================================

@@ -94,35 +94,31 @@ public final class ProtocolStorageAuth extends BaseProtocol
 		private final FolderID mFolderID;
 		private final WorkType mWorkType;
 		
-		private final FileSize mFileSize;
-		private final Path mPath;
-		private final FileCount mFileCount;
+		private final String mFileSize;
+		private final String mPath;
+		private final String mFileCount;
 		
 		/**
-		 * The values are stored on the single constants FILE_SIZE, PATH and FILE_COUNT. A newer
-		 * AuthParam therefore replaces the values an older one reads back.
+		 * The values are kept on this AuthParam, so each one sends its own.
 		 */
 		public AuthParam( FolderID folderID, WorkType workType, long fileSize, String path, int fileCount )
 		{
 			mFolderID = folderID;
 			mWorkType = workType;
 			
-			mFileSize = FileSize.FILE_SIZE;
 			// Stored as decimal text, so for example 1048576 becomes "1048576".
-			mFileSize.setValue( fileSize );
+			mFileSize = String.valueOf( fileSize );
 			
-			mPath = Path.PATH;
-			mPath.setValue( path );
+			mPath = path;
 			
-			mFileCount = FileCount.FILE_COUNT;
-			mFileCount.setValue( fileCount );
+			mFileCount = String.valueOf( fileCount );
 		}
 		
 		public void setAuthParam( RequestBase request )
 		{
 			// folderID and workType must be non-null, because both are dereferenced for this debug
 			// line.
-			Trace.Debug( "mFolderID:" + mFolderID.toString( ) + ",mWorkType:" + mWorkType.toString( ) + ",mFileSize:" + mFileSize.getValue( ) + ",mPath:" + mPath.getValue( ) + ",mFileCount:" + mFileCount.getValue( ) );
+			Trace.Debug( "mFolderID:" + mFolderID.toString( ) + ",mWorkType:" + mWorkType.toString( ) + ",mFileSize:" + mFileSize + ",mPath:" + mPath + ",mFileCount:" + mFileCount );
 
 			request.setParam( mFolderID );
 			request.setParam( mWorkType );
@@ -131,11 +127,11 @@ public final class ProtocolStorageAuth extends BaseProtocol
 			// 3.
 			if( mWorkType == WorkType.UPLOAD )
 			{
-				request.setParam( mFileSize );
+				request.setParam( FileSize.FILE_SIZE.getParamIndex( ), mFileSize );
 			}
 			
-			request.setParam( mPath );
-			request.setParam( mFileCount );		
+			request.setParam( Path.PATH.getParamIndex( ), mPath );
+			request.setParam( FileCount.FILE_COUNT.getParamIndex( ), mFileCount );		
 		}		
 	}
 	

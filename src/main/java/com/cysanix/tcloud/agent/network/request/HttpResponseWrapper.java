@@ -35,10 +35,16 @@ public final class HttpResponseWrapper {
 					mHeaderMap.put(header.getName(), header.getValue() );
 				}
 				mContent = Util.inputStreamToBytes( httpEntity.getContent() );
+				// a body cut off while it was read is a failed response
+				if ( mContent == null ) {
+					mStatusCode = ResultHeaderCode.CLIENT_CODE_IO_EXCEPTION.getCode();
+				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mStatusCode = ResultHeaderCode.CLIENT_CODE_ILLEGAL_STATE_EXCEPTION.getCode();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mStatusCode = ResultHeaderCode.CLIENT_CODE_IO_EXCEPTION.getCode();
 			}
 		}
 	}

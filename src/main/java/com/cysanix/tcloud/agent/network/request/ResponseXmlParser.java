@@ -31,8 +31,7 @@ public final class ResponseXmlParser {
 	}
 	
 	public ResponseBase.InfoBase fromString(Class<?> infoClass, String xmlString) throws Exception {
-		// getBytes() uses the platform default charset.
-		return fromStream(infoClass, xmlString.getBytes());
+		return fromStream(infoClass, xmlString.getBytes("UTF-8"));
 	}
 	
 	public ResponseBase.InfoBase fromFile(Class<?> infoClass, String filename) throws Exception {

@@ -23,12 +23,12 @@ public final class QueryMaker {
 	/**
 	 * Image View Drop Query<br>
 	 */
-	public static String dropImagesTable() { return "DROP TABLE IF EXISTS images; "; }
+	public static String dropImagesTable() { return "DROP VIEW IF EXISTS images; "; }
 	
 	/**
 	 * Video Drop Query<br>
 	 */
-	public static String dropVideoTable() { return "DROP TABLE IF EXISTS video; "; }
+	public static String dropVideoTable() { return "DROP VIEW IF EXISTS video; "; }
 	
 	/**
 	 * Mapping Table Drop Query<br>

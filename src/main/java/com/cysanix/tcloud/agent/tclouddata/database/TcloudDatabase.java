@@ -94,7 +94,13 @@ public class TcloudDatabase {
 				}
 	
 				synchronized (openHelper) {
-					database = openHelper.getWritableDatabase();
+					try {
+						database = openHelper.getWritableDatabase();
+					} catch (RuntimeException e) {
+						// the next open() tries again
+						openReferenceCount.decrementAndGet();
+						throw e;
+					}
 				}
 			}
 		} finally {

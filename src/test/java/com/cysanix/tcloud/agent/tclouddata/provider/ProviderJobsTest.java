@@ -74,10 +74,13 @@ public class ProviderJobsTest {
 
 		ContentValues values = new ContentValues();
 		values.put("title", "Sunset over the bay");
+		values.put(TcloudStore.Files.CLOUD_PARENT_ID, 42);
 		assertEquals(1, resolver.update(sunset, values, null, null));
 		try (Cursor c = host.query(sunset)) {
 			c.moveToFirst();
 			assertEquals("Sunset over the bay", c.getString(c.getColumnIndex("title")));
+			assertEquals(42, c.getInt(c.getColumnIndex(TcloudStore.Files.CLOUD_PARENT_ID)));
+			assertEquals(0, c.getInt(c.getColumnIndex(TcloudStore.Images.CLOUD_REVISION)));
 		}
 
 		ContentValues bucket = new ContentValues();

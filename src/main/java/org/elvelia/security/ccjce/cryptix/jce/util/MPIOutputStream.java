@@ -21,17 +21,20 @@ public final class MPIOutputStream {
     }
 
     public void write(BigInteger bi) throws IOException {
+        // two-byte bit length, then the magnitude without the sign byte
         byte[] tmp = bi.toByteArray();
-        short upperTwo = (short) (tmp[0] << 8 | tmp[1]);
-        if (upperTwo != 0)
-            throw new IOException("bi: unsupported value");
-        os.write(tmp, 2, tmp.length - 2);
+        int bitLength = bi.bitLength();
+        int skip = tmp.length - (bitLength + 7) / 8;
+        os.write(bitLength >>> 8);
+        os.write(bitLength & 0xff);
+        os.write(tmp, skip, tmp.length - skip);
     }
 
     public void writeCC(BigInteger bi) throws IOException {
-        // length-prefixed two's-complement encoding
+        // two-byte length-prefixed two's-complement encoding
         byte[] tmp = bi.toByteArray();
-        os.write(tmp.length);
+        os.write(tmp.length >>> 8);
+        os.write(tmp.length & 0xff);
         os.write(tmp, 0, tmp.length);
     }
 }
