@@ -186,13 +186,11 @@ public final class ProtocolStorageAuth extends BaseProtocol
 	}
 	
 	/**
-	 * Private, so the file size can only be filled through AuthParam.
+	 * Private, so the file size can only be sent through AuthParam, which keeps the value.
 	 */
 	private enum FileSize implements RequestBase.ParamEnumBase
 	{
 		FILE_SIZE;
-
-		private String mFileSize;
 
 		@Override
 		public int getParamIndex( ) { return 3; }
@@ -201,17 +199,13 @@ public final class ProtocolStorageAuth extends BaseProtocol
 		public int getFixedValueIndex( ) { return ordinal( ); }
 
 		@Override
-		public String getValue( ) { return mFileSize; }
-
-		private void setValue( long fileSize ) { mFileSize = String.valueOf( fileSize ); }
+		public String getValue( ) { return null; }
 	}
 	
 	
 	public enum Path implements RequestBase.ParamEnumBase
 	{
 		PATH;
-
-		private String mPath;
 
 		@Override
 		public int getParamIndex( ) { return 4; }
@@ -220,16 +214,12 @@ public final class ProtocolStorageAuth extends BaseProtocol
 		public int getFixedValueIndex( ) { return ordinal( ); }
 
 		@Override
-		public String getValue( ) { return mPath; }
-
-		private void setValue( String path ) { mPath = path; }
+		public String getValue( ) { return null; }
 	}
 	
 	public enum FileCount implements RequestBase.ParamEnumBase
 	{
 		FILE_COUNT;
-
-		private String mFileCount;
 
 		@Override
 		public int getParamIndex( ) { return 5; }
@@ -238,9 +228,7 @@ public final class ProtocolStorageAuth extends BaseProtocol
 		public int getFixedValueIndex( ) { return ordinal( ); }
 
 		@Override
-		public String getValue( ) { return this.mFileCount; }
-
-		private void setValue( int fileCount ) { mFileCount = String.valueOf( fileCount ); }
+		public String getValue( ) { return null; }
 	}
 	
 	
