@@ -94,8 +94,8 @@ public class SecurityHelperCrypt extends SecurityHelper{
         } catch( NoSuchAlgorithmException nsae){
         	try {
 	        	// Fall back to instantiating the requested digest class directly
-	        	Class sunMdClass = Class.forName("org.elvelia.security.ccjce.cryptix.jce.provider.md." + (algorithm.toLowerCase().equals("sha") ? "SHA1" : "MD5"));
-	            MessageDigest md = (MessageDigest) sunMdClass.newInstance();
+	        	Class digestClass = Class.forName("org.elvelia.security.ccjce.cryptix.jce.provider.md." + (algorithm.toLowerCase().equals("sha") ? "SHA1" : "MD5"));
+	            MessageDigest md = (MessageDigest) digestClass.newInstance();
 		          md.update(src);
 		          return md.digest();
         	} catch (Throwable t) { 
@@ -191,13 +191,13 @@ public class SecurityHelperCrypt extends SecurityHelper{
         }
         byte[] retValue = null;
         try{
-            Signature dsa = Signature.getInstance("MD5/RSA/PKCS#1", "CryptixCrypto");
+            Signature signature = Signature.getInstance("MD5/RSA/PKCS#1", "CryptixCrypto");
             Key key = restoreAsymmetricKey(privateKey, true, "rsa");
             if(key instanceof PrivateKey){
                 PrivateKey pk = (PrivateKey)key;
-                dsa.initSign(pk);
-                dsa.update(src);
-                retValue = dsa.sign();
+                signature.initSign(pk);
+                signature.update(src);
+                retValue = signature.sign();
             }
         } catch( Exception ex){
             throw new RuntimeException("it wasn't possible to sign data: " + ex);
@@ -224,17 +224,17 @@ public class SecurityHelperCrypt extends SecurityHelper{
         }
         try{
             byte[] retValue = null;
-            Signature dsa = Signature.getInstance("MD5/RSA/PKCS#1", "CryptixCrypto");
+            Signature signature = Signature.getInstance("MD5/RSA/PKCS#1", "CryptixCrypto");
             Key key = restoreAsymmetricKey(privateKey, true, "rsa");
             if(key instanceof PrivateKey){
                 PrivateKey pk = (PrivateKey)key;
-                dsa.initSign(pk);
+                signature.initSign(pk);
                 byte []buffer = new byte[4096];
                 int readed = -1;
                 while( (readed = src.read(buffer, 0, buffer.length)) > 0){
-                    dsa.update(buffer, 0, readed);
+                    signature.update(buffer, 0, readed);
                 }
-                retValue = dsa.sign();
+                retValue = signature.sign();
             }
             return retValue;
         } catch( Exception ex){
@@ -261,13 +261,13 @@ public class SecurityHelperCrypt extends SecurityHelper{
         }
         boolean retValue = false;
         try{
-            Signature dsa = Signature.getInstance("MD5/RSA/PKCS#1", "CryptixCrypto");
+            Signature signature = Signature.getInstance("MD5/RSA/PKCS#1", "CryptixCrypto");
             Key key = restoreAsymmetricKey(publicKey, false, "rsa");
             if(key instanceof PublicKey){
                 PublicKey pk = (PublicKey)key;
-                dsa.initVerify(pk);
-                dsa.update(src);
-                retValue = dsa.verify(signedData);
+                signature.initVerify(pk);
+                signature.update(src);
+                retValue = signature.verify(signedData);
             }
         } catch( Exception ex){
             throw new RuntimeException("it wasn't possible to verify data: " + ex);
@@ -293,17 +293,17 @@ public class SecurityHelperCrypt extends SecurityHelper{
         }
         try{
             boolean retValue = false;
-            Signature dsa = Signature.getInstance("MD5/RSA/PKCS#1", "CryptixCrypto");
+            Signature signature = Signature.getInstance("MD5/RSA/PKCS#1", "CryptixCrypto");
             Key key = restoreAsymmetricKey(publicKey, false, "rsa");
             if(key instanceof PublicKey){
                 PublicKey pk = (PublicKey)key;
-                dsa.initVerify(pk);
+                signature.initVerify(pk);
                 byte []buffer = new byte[4096];
                 int readed = -1;
                 while( (readed = src.read(buffer, 0, buffer.length)) > 0){
-                    dsa.update(buffer, 0, readed);
+                    signature.update(buffer, 0, readed);
                 }
-                retValue = dsa.verify(signedData);
+                retValue = signature.verify(signedData);
             }
             return retValue;
         } catch( Exception ex){
@@ -361,9 +361,9 @@ public class SecurityHelperCrypt extends SecurityHelper{
             }
         } else{
             if(key instanceof RSAPublicKey){
-                RSAPublicKey prKey = (RSAPublicKey)key;
-                toStream(prKey.getModulus(), baos);
-                toStream(prKey.getPublicExponent(), baos);
+                RSAPublicKey pubKey = (RSAPublicKey)key;
+                toStream(pubKey.getModulus(), baos);
+                toStream(pubKey.getPublicExponent(), baos);
             } else{
                 throw new RuntimeException("Parameter key should be " +
                         "instance of the " + 

@@ -52,9 +52,6 @@ public class SecurityHelperJava extends SecurityHelper
     {
         if(algorithm == null)
             throw new NoSuchAlgorithmException("algorithm == null");
-            
-        if(algorithm == null)
-            throw new NoSuchAlgorithmException("algorithm == null");
 
         if(!algorithm.toLowerCase().equals("rsa") && !algorithm.toLowerCase().equals("dsa"))
             throw new NoSuchAlgorithmException("Algorithm " + algorithm + " isn't supported");
@@ -194,8 +191,8 @@ public class SecurityHelperJava extends SecurityHelper
             Signature sgn = Signature.getInstance("MD5withRSA");
             Key restoredKey = restoreAsymmetricKey(key, true, "rsa");
             if(restoredKey instanceof PrivateKey) {
-                PrivateKey cryptprkey = (PrivateKey)restoredKey;
-                sgn.initSign(cryptprkey);
+                PrivateKey privateKey = (PrivateKey)restoredKey;
+                sgn.initSign(privateKey);
                 sgn.update(data);
                 retValue = sgn.sign();
             }
@@ -227,8 +224,8 @@ public class SecurityHelperJava extends SecurityHelper
             Key restoredKey = restoreAsymmetricKey(key, true, "rsa");
             
             if(restoredKey instanceof PrivateKey) {
-                PrivateKey cryptprkey = (PrivateKey)restoredKey;
-                sgn.initSign(cryptprkey);
+                PrivateKey privateKey = (PrivateKey)restoredKey;
+                sgn.initSign(privateKey);
                 byte buffer[] = new byte[4096];
                 int rb;            
                 while((rb = is.read(buffer, 0, buffer.length)) > 0) {

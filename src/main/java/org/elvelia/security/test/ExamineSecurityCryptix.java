@@ -88,8 +88,8 @@ public class ExamineSecurityCryptix {
         
         
         // this is just a test of equality
-        byte[] dmet_user_decrypted_blowfish_key = base64Decrypt(base64_user_blowfish_key);
-        if(isHashesEqual(dmet_user_decrypted_blowfish_key, user_decrypted_blowfish_key)) {
+        byte[] user_blowfish_key = base64Decrypt(base64_user_blowfish_key);
+        if(isHashesEqual(user_blowfish_key, user_decrypted_blowfish_key)) {
             System.out.println("blowfish keys are equal");
         }
 
@@ -307,8 +307,7 @@ public class ExamineSecurityCryptix {
         byte[] retValue = null;
         try {
             Base64.Decoder decoder = Base64.getMimeDecoder();
-            ByteArrayInputStream bais = new ByteArrayInputStream(base64);
-            retValue = decoder.decode(bais.readAllBytes());
+            retValue = decoder.decode(base64);
         } catch(Exception e) {
             retValue = null;
             System.out.println("base64Decrypt Exception " + e);
