@@ -34,7 +34,7 @@ public class AudioMediaCreator extends MediaCreator<AudioMedia> {
 
 	@Override
 	protected AudioMedia onCreateMedia(DatabaseCursor cursor) {
-		// Only the audio fields are set here. crateMedia fills id, path and the other common
+		// Only the audio fields are set here. createMedia fills id, path and the other common
 		// fields after this returns.
 		AudioMedia media = new AudioMedia();
 		
@@ -45,7 +45,7 @@ public class AudioMediaCreator extends MediaCreator<AudioMedia> {
 		media.year = cursor.getIntFieldValue(MediaStore.Audio.Media.YEAR);
 		media.track = cursor.getIntFieldValue(MediaStore.Audio.Media.TRACK);
 		media.isMusic = cursor.getIntFieldValue(MediaStore.Audio.Media.IS_MUSIC);
-		// media.id is still 0 at this point, because crateMedia assigns it later, so the row's own id
+		// media.id is still 0 at this point, because createMedia assigns it later, so the row's own id
 		// is read here.
 		media.genre = getGenre(cursor.getLongFieldValue(MediaStore.Audio.Media._ID), media.albumId);
 		

@@ -22,7 +22,7 @@ public abstract class MediaCreator<T extends BaseMedia> {
 	 * The cursor must be on a row. onCreateMedia runs first, so any common field it sets is
 	 * overwritten below.
 	 */
-	public T crateMedia(DatabaseCursor cursor) {
+	public T createMedia(DatabaseCursor cursor) {
 		T media = onCreateMedia(cursor);
 		
 		media.id = cursor.getLongFieldValue(MediaStore.MediaColumns._ID);

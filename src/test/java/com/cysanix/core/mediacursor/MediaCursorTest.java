@@ -101,7 +101,7 @@ public class MediaCursorTest {
 		assertEquals("Jazz", factory.createAudioMedia("/sdcard/Music/d.mp3").genre);
 		DatabaseCursor songs = new AudioMediaCreator(app).createCursor(null, null, null);
 		songs.moveToFirst();
-		assertEquals("Jazz", new AudioMediaCreator(app).crateMedia(songs).genre);
+		assertEquals("Jazz", new AudioMediaCreator(app).createMedia(songs).genre);
 		songs.close();
 
 		MediaCursor sorted = MediaCursor.createPhotoMediaCursor(app, PhotoMedia.PROJECTION, "title DESC");

@@ -33,10 +33,7 @@ public interface TcloudColums {
 		String TITLE = "title";
 		String TITLE_KEY = "title_key";
 		String ALBUM_NAME = "album_name";
-		/**
-		 * The constant is named ALBUM_ART, but the column it names is album_artist.
-		 */
-		String ALBUM_ART = "album_artist";
+		String ALBUM_ARTIST = "album_artist";
 		String ARTIST_NAME = "artist_name";
 		String COMPOSER = "composer";
 		String YEAR = "year";

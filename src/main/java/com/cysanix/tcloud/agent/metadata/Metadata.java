@@ -251,7 +251,7 @@ public class Metadata implements TcloudDatabase.Insertable {
 			insertHelper.bind(insertHelper.getColumnIndex(VideoColumn.DATA), path);
 			insertHelper.bind(insertHelper.getColumnIndex(VideoColumn.DATE_ADDED), Util.parseStringToDate(registryDate));
 			insertHelper.bind(insertHelper.getColumnIndex(VideoColumn.DATE_MODIFIED), lastModifiedTime);
-			insertHelper.bind(insertHelper.getColumnIndex(VideoColumn.DATE_TAKEN), Util.parseStringToDate(videoSpec.dataTaken));
+			insertHelper.bind(insertHelper.getColumnIndex(VideoColumn.DATE_TAKEN), Util.parseStringToDate(videoSpec.dateTaken));
 			insertHelper.bind(insertHelper.getColumnIndex(VideoColumn.DISPLAY_NAME), displayName);
 			insertHelper.bind(insertHelper.getColumnIndex(VideoColumn.DURATION), Util.getDuration(videoSpec.duration));
 			insertHelper.bind(insertHelper.getColumnIndex(VideoColumn.MIME_TYPE), mimeType);
@@ -429,7 +429,7 @@ public class Metadata implements TcloudDatabase.Insertable {
 			values.put(VideoColumn.DATA, path);
 			values.put(VideoColumn.DATE_ADDED, Util.parseStringToDate(registryDate));
 			values.put(VideoColumn.DATE_MODIFIED, lastModifiedTime);
-			values.put(VideoColumn.DATE_TAKEN, Util.parseStringToDate(videoSpec.dataTaken));
+			values.put(VideoColumn.DATE_TAKEN, Util.parseStringToDate(videoSpec.dateTaken));
 			values.put(VideoColumn.DISPLAY_NAME, displayName);
 			values.put(VideoColumn.DURATION, Util.getDuration(videoSpec.duration));
 			values.put(VideoColumn.MIME_TYPE, mimeType);

@@ -60,7 +60,7 @@ public class MusicSpec {
 			genre = audio.genre;
 			durationLong = audio.duration;
 			duration = Util.getDuration(audio.duration);
-			Trace.Debug("duartionLong = " + durationLong);
+			Trace.Debug("durationLong = " + durationLong);
 			Trace.Debug("duration = " + audio.duration);
 			// A year of 0 becomes "0", not an empty string.
 			productYear = Integer.toString(audio.year);

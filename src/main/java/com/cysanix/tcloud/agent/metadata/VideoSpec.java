@@ -14,14 +14,14 @@ public class VideoSpec {
 	public String deletedYn;
 	public String bitRate;
 	public String channelType;
-	public String ciewCount;
+	public String viewCount;
 	public boolean isSmi;
 	public String sharedCount;
 	public String playTime;
 	public String playDate;
 	public String duration;
-	public String dataTaken;
-	public long duationInt;
+	public String dateTaken;
+	public long durationLong;
 	
 	public VideoSpec() {
 		videoCodec = "";
@@ -33,14 +33,14 @@ public class VideoSpec {
 		deletedYn = "";
 		bitRate = "";
 		channelType = "";
-		ciewCount = "";
+		viewCount = "";
 		sharedCount = "";
 		playTime = "";
 		playDate = "";
 		duration = "";
 		title = "";
-		dataTaken = "";
-		duationInt = 0;
+		dateTaken = "";
+		durationLong = 0;
 		
 		isSmi = false;
 	}
@@ -53,10 +53,10 @@ public class VideoSpec {
 		if (video != null) {
 			title = video.title;
 			resolution = video.resolution;
-			// dataTaken holds the raw long value as decimal text, with no date formatting.
-			dataTaken = Long.toString(video.dateTaken);
+			// dateTaken holds the raw long value as decimal text, with no date formatting.
+			dateTaken = Long.toString(video.dateTaken);
 			duration = Util.getDuration(video.duration);
-			duationInt = video.duration;
+			durationLong = video.duration;
 		}
 	}
 }

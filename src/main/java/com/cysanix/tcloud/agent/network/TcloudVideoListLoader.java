@@ -39,7 +39,7 @@ public class TcloudVideoListLoader extends TcloudMediaListLoader<TcloudData.Vide
 			video.cloudRevision = 0;
 			video.cloudServerId = metaData.getObjectID();
 
-			video.cloudthumbPath = TcloudDirectoryPath.i
+			video.cloudThumbPath = TcloudDirectoryPath.i
 					.getVideoThumbnailPath() + File.separator
 					+ metaData.getContentsId();
 			video.contentId = metaData.getContentsId();

@@ -147,7 +147,7 @@ public class TcloudData {
 		public boolean cloudIsDir;
 		public int cloudRevision;
 		public String cloudServerId;
-		public String cloudthumbPath;
+		public String cloudThumbPath;
 		public boolean cloudIsAvailableThumb;
 		public long dateAdded;
 		public long dateModified;
@@ -190,7 +190,7 @@ public class TcloudData {
 			cloudIsDir = getInt(c, TcloudStore.Videos.CLOUD_IS_DIR) != 0;
 			cloudRevision = getInt(c, TcloudStore.Videos.CLOUD_REVISION);
 			cloudServerId = getString(c, TcloudStore.Videos.CLOUD_SERVER_ID);
-			cloudthumbPath = getString(c, TcloudStore.Videos.CLOUD_THUMB_PATH);
+			cloudThumbPath = getString(c, TcloudStore.Videos.CLOUD_THUMB_PATH);
 			cloudIsAvailableThumb = getInt(c, TcloudStore.Videos.CLOUD_IS_AVAILABLE_THUMB) != 0;
 			dateAdded = getLong(c, TcloudStore.Videos.DATE_ADDED);
 			dateModified = getLong(c, TcloudStore.Videos.DATE_MODIFIED);

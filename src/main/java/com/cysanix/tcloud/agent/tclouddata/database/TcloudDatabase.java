@@ -29,10 +29,10 @@ public class TcloudDatabase {
 	private static SQLiteDatabase database;
 	private static TCloudDatabaseOpenHelper openHelper;
 
-	private static int AUTO_INCREAMENT = 100000000;		
+	private static int AUTO_INCREMENT = 100000000;		
 	
 	private static AtomicInteger openReferenceCount = new AtomicInteger(0);
-	private static ReadWriteLock readWritelock = new ReentrantReadWriteLock();		
+	private static ReadWriteLock readWriteLock = new ReentrantReadWriteLock();		
 	
 	public interface Insertable {
 		public long fastInsert(DatabaseUtils.InsertHelper helper);
@@ -47,7 +47,7 @@ public class TcloudDatabase {
 	}	
 	
 	/**
-	 * A row is seeded only when tcloudfiles is empty: _id is set to AUTO_INCREAMENT and content_id
+	 * A row is seeded only when tcloudfiles is empty: _id is set to AUTO_INCREMENT and content_id
 	 * to -1. A table that has rows is left unchanged. The database must already be open.
 	 */
 	public void updateAutoIncrementIndex(){
@@ -63,7 +63,7 @@ public class TcloudDatabase {
 
 			if (c.getCount() == 0){
 				ContentValues values = new ContentValues();
-				values.put("_id", AUTO_INCREAMENT);
+				values.put("_id", AUTO_INCREMENT);
 				values.put("content_id", -1);
 				insert("tcloudfiles", values);			
 			}
@@ -84,7 +84,7 @@ public class TcloudDatabase {
 			return TCloudResultCode.TCLOUD_RESULT_INVALID_CONTEXT;
 		}
 
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		try {
 			// Only the first opener creates the helper and the database. Later calls just add a
 			// reference and share it, so their dbname is ignored while the count stays above zero.
@@ -104,7 +104,7 @@ public class TcloudDatabase {
 				}
 			}
 		} finally {
-			readWritelock.writeLock().unlock();
+			readWriteLock.writeLock().unlock();
 		}
 		if (database != null && database.isOpen()) {
 			return TCloudResultCode.TCLOUD_RESULT_OK;
@@ -118,7 +118,7 @@ public class TcloudDatabase {
 	 * @return ref로 남아 있는 핸들 개수  
 	 */
 	public int close() {
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		try {
 			// The count never drops below zero; closing at zero does nothing.
 			if (openReferenceCount.get() > 0){
@@ -134,7 +134,7 @@ public class TcloudDatabase {
 				}
 			}
 		} finally {
-			readWritelock.writeLock().unlock();
+			readWriteLock.writeLock().unlock();
 		}
 
 		// This is read after the lock is released, so a concurrent open or close may already be
@@ -145,13 +145,13 @@ public class TcloudDatabase {
 	public boolean isOpen() {
 		boolean bReturn = false;
 
-		readWritelock.readLock().lock();
+		readWriteLock.readLock().lock();
 		try {
 			if (database != null) {
 				bReturn = database.isOpen();	
 			}
 		} finally {
-			readWritelock.readLock().unlock();
+			readWriteLock.readLock().unlock();
 		}
 		
 		return bReturn;		
@@ -165,13 +165,13 @@ public class TcloudDatabase {
 		if (isOpen() == false) {
 			open(dbname);						
 		}
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		try {
 			// With SQLiteOpenHelper, version 0 makes the next getWritableDatabase() call run
 			// onCreate again.
 			database.setVersion(0);
 		} finally {
-			readWritelock.writeLock().unlock();
+			readWriteLock.writeLock().unlock();
 		}
 		
 		close();		
@@ -183,7 +183,7 @@ public class TcloudDatabase {
 	 * only be unlocked by its owner.
 	 */
 	public void beginTransaction() {
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		database.setLockingEnabled(true);
 		database.beginTransaction();
 	}
@@ -199,7 +199,7 @@ public class TcloudDatabase {
 		database.setTransactionSuccessful();
 		database.endTransaction();
 		database.setLockingEnabled(false);
-		readWritelock.writeLock().unlock();
+		readWriteLock.writeLock().unlock();
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public class TcloudDatabase {
 	 * @see #endFastInsertTransaction()
 	 */
 	public void beginFastInsertTransaction(String tablename) {
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		database.setLockingEnabled(true);
 		database.beginTransaction();
 		
@@ -224,7 +224,7 @@ public class TcloudDatabase {
 		database.setLockingEnabled(false);
 		
 		fastInsertHelper = null;
-		readWritelock.writeLock().unlock();
+		readWriteLock.writeLock().unlock();
 	}
 	
 	private DatabaseUtils.InsertHelper fastInsertHelper;
@@ -239,11 +239,11 @@ public class TcloudDatabase {
 	public long insert(Insertable data) {
 		long returnValue = -1;
 
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		try {
 			returnValue = data.fastInsert(fastInsertHelper);
 		} finally {
-			readWritelock.writeLock().unlock();
+			readWriteLock.writeLock().unlock();
 		}
 		return returnValue;
 	}
@@ -256,11 +256,11 @@ public class TcloudDatabase {
 	 */
 	public long insert(String tableName, ContentValues data) {
 		long returnValue = -1;
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		try {
 			returnValue = database.insert(tableName, null, data);
 		} finally {
-			readWritelock.writeLock().unlock();
+			readWriteLock.writeLock().unlock();
 		}
 		return returnValue;
 	}
@@ -269,13 +269,13 @@ public class TcloudDatabase {
 			String[] selectionArgs, String groupBy, String having,
 			String orderBy) {
 		Cursor cursor  = null;
-		readWritelock.readLock().lock();
+		readWriteLock.readLock().lock();
 		try {
 			// The read lock covers only creating the cursor; its rows are read later, after the
 			// lock is released.
 			cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 		} finally {
-			readWritelock.readLock().unlock();
+			readWriteLock.readLock().unlock();
 		}
 		
 		return cursor;
@@ -283,11 +283,11 @@ public class TcloudDatabase {
 
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
 		Cursor cursor  = null;
-		readWritelock.readLock().lock();
+		readWriteLock.readLock().lock();
 		try {
 			cursor = database.rawQuery(sql, selectionArgs);
 		} finally {
-			readWritelock.readLock().unlock();
+			readWriteLock.readLock().unlock();
 		}
 		
 		return cursor;		
@@ -311,11 +311,11 @@ public class TcloudDatabase {
 	public int updateAnyTable(String table, ContentValues values,
 			String whereClause, String[] whereArgs) {
 		int returnValue = 0;
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		try {
 			returnValue = database.update(table, values, whereClause, whereArgs);
 		} finally {
-			readWritelock.writeLock().unlock();
+			readWriteLock.writeLock().unlock();
 		}
 		return returnValue;
 	}
@@ -338,11 +338,11 @@ public class TcloudDatabase {
 	public int deleteAnyTable(String table, String whereClause,
 			String[] whereArgs) {
 		int returnValue = 0;
-		readWritelock.writeLock().lock();
+		readWriteLock.writeLock().lock();
 		try {
 			returnValue = database.delete(table, whereClause, whereArgs);
 		} finally {
-			readWritelock.writeLock().unlock();
+			readWriteLock.writeLock().unlock();
 		}
 		
 		return returnValue;		

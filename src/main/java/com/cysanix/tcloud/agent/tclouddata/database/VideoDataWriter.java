@@ -42,7 +42,7 @@ public class VideoDataWriter implements TcloudDatabase.Insertable{
 		insertHelper.bind(insertHelper.getColumnIndex("tcloud_is_dir"), videoData.cloudIsDir);
 		insertHelper.bind(insertHelper.getColumnIndex("tcloud_revision"), videoData.cloudRevision);
 		insertHelper.bind(insertHelper.getColumnIndex("tcloud_server_id"), videoData.cloudServerId);
-		insertHelper.bind(insertHelper.getColumnIndex("tcloud_thumb_path"), videoData.cloudthumbPath);
+		insertHelper.bind(insertHelper.getColumnIndex("tcloud_thumb_path"), videoData.cloudThumbPath);
 		insertHelper.bind(insertHelper.getColumnIndex("tcloud_is_available_thumb"), videoData.cloudIsAvailableThumb);
 		insertHelper.bind(insertHelper.getColumnIndex("date_added"), videoData.dateAdded);
 		insertHelper.bind(insertHelper.getColumnIndex("date_modified"), videoData.dateModified);
@@ -87,7 +87,7 @@ public class VideoDataWriter implements TcloudDatabase.Insertable{
 		values.put("tcloud_is_dir", videoData.cloudIsDir);
 		values.put("tcloud_revision", videoData.cloudRevision);
 		values.put("tcloud_server_id", videoData.cloudServerId);
-		values.put("tcloud_thumb_path", videoData.cloudthumbPath);
+		values.put("tcloud_thumb_path", videoData.cloudThumbPath);
 		values.put("tcloud_is_available_thumb", videoData.cloudIsAvailableThumb);
 		values.put("date_added", videoData.dateAdded);
 		values.put("date_modified", videoData.dateModified);

@@ -102,8 +102,6 @@ public class TcloudProvider extends ContentProvider {
 			return null;
 		}
 		
-		String id = uri.getQueryParameter("id");
-		
 		TcloudDatabase tcloudDatabase = new TcloudDatabase(getContext());
 		tcloudDatabase.open("tcloud");
 		tcloudDatabase.beginTransaction();
@@ -178,7 +176,7 @@ public class TcloudProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectoinArgs) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		TcloudProviderUriData tcloudUriData = getTcloudUriData(uri);
 		if (tcloudUriData == null) {
 			return -1;
@@ -191,7 +189,7 @@ public class TcloudProvider extends ContentProvider {
 			else {
 				// bind the id instead of concatenating it into the SQL
 				selection = "_id = ?";
-				selectoinArgs = new String[] {id};
+				selectionArgs = new String[] {id};
 			}
 		}
 		
@@ -199,7 +197,7 @@ public class TcloudProvider extends ContentProvider {
 		tcloudDatabase.open("tcloud");
 
 		tcloudDatabase.beginTransaction();
-		int updateCount = tcloudDatabase.updateAnyTable(tcloudUriData.tableName, values, selection, selectoinArgs);
+		int updateCount = tcloudDatabase.updateAnyTable(tcloudUriData.tableName, values, selection, selectionArgs);
 		tcloudDatabase.endTransaction();
 		tcloudDatabase.close();
 		
