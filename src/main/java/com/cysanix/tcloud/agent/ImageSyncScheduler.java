@@ -228,7 +228,7 @@ public class ImageSyncScheduler {
 		Trace.Debug("++ ImageSyncScheduler.processImageRebalacing()");
 
 		ArrayList<TcloudData.Images> imageDBList = getDownloadCachedList();
-		ArrayList<File> imageFileList = Util.getDownloadFolderListToArray(TcloudDirectoryPath.i.getPhotoCachedPath());
+		ArrayList<File> imageFileList = Util.getDownloadFolderListToArray(TcloudDirectoryPath.getInstance().getPhotoCachedPath());
 		// deleteUnnecessaryFiles does not remove entries from imageFileList, so the count below
 		// still includes files it just deleted.
 		deleteUnnecessaryFiles(imageDBList, imageFileList);
@@ -303,7 +303,7 @@ public class ImageSyncScheduler {
 			do {
 				if (!cursor.getString(cursor.getColumnIndex("content_id")).equals("-1")) {
 					TcloudData.Images imageData = new TcloudData.Images(cursor);
-					String path = TcloudDirectoryPath.i.getPhotoCachedPath() + "/" + imageData.displayName;
+					String path = TcloudDirectoryPath.getInstance().getPhotoCachedPath() + "/" + imageData.displayName;
 					imageData.cloudCachedPath = path;
 					thumbnailMetadatas.add(imageData);
 				}
@@ -372,7 +372,7 @@ public class ImageSyncScheduler {
 
 							try {
 								ThumbnailDownloader thmubnailDownloader = new ThumbnailDownloader();
-								thmubnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.i.getPhotoThumbnailPath());
+								thmubnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -440,7 +440,7 @@ public class ImageSyncScheduler {
 			return;
 		}
 		ThumbnailDownloader thmubnailDownloader = new ThumbnailDownloader();
-		thmubnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.i.getPhotoThumbnailPath());
+		thmubnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
 	}
 
 	private void processImageCacheDownload() {
@@ -483,16 +483,16 @@ public class ImageSyncScheduler {
 	private void processDeleteImageThumbnail() {
 		Trace.Debug("++ ImageSyncScheduler.processDeleteImageThumbnail()");
 		// Files are deleted first, then DeleteDirectoryOnlyRecursive is run on the thumbnail path.
-		ArrayList<File> thumbnailFileList = Util.getDownloadFolderListToArray(TcloudDirectoryPath.i.getPhotoThumbnailPath());
+		ArrayList<File> thumbnailFileList = Util.getDownloadFolderListToArray(TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
 		for (File imageData : thumbnailFileList) {
 			imageData.delete();
 		}
-		Util.DeleteDirectoryOnlyRecursive(new File(TcloudDirectoryPath.i.getPhotoThumbnailPath()));
+		Util.DeleteDirectoryOnlyRecursive(new File(TcloudDirectoryPath.getInstance().getPhotoThumbnailPath()));
 	}
 
 	private void processDeleteImageCache() {
 		Trace.Debug("++ ImageSyncScheduler.processDeleteImageCache()");
-		Util.DeleteDirectoryOnlyRecursive(new File(TcloudDirectoryPath.i.getPhotoCachedPath()));
+		Util.DeleteDirectoryOnlyRecursive(new File(TcloudDirectoryPath.getInstance().getPhotoCachedPath()));
 	}
 
 	/**

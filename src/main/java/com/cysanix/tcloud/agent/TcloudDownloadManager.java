@@ -59,14 +59,14 @@ public class TcloudDownloadManager {
 		// Photos default to the photo cache folder here, unlike download(long, boolean), which
 		// uses the photo folder. Media type 3 switches to the video folder.
 		FolderID folderID = FolderID.PHOTO;
-		path = TcloudDirectoryPath.i.getPhotoCachedPath() +"/"+ itemInfo.displayName;
-		String folderPath = TcloudDirectoryPath.i.getPhotoCachedPath();
+		path = TcloudDirectoryPath.getInstance().getPhotoCachedPath() +"/"+ itemInfo.displayName;
+		String folderPath = TcloudDirectoryPath.getInstance().getPhotoCachedPath();
 		Trace.Debug(">> Image path = "+ path);
 		Trace.Debug(">> Image folderPath = "+ folderPath);
 		if(itemInfo.mediaType == 3) {
 			folderID = FolderID.VIDEO;
-			path = TcloudDirectoryPath.i.getVideoPath() +"/"+ itemInfo.displayName;
-			folderPath = TcloudDirectoryPath.i.getVideoPath();
+			path = TcloudDirectoryPath.getInstance().getVideoPath() +"/"+ itemInfo.displayName;
+			folderPath = TcloudDirectoryPath.getInstance().getVideoPath();
 			Trace.Debug(">> Video path = "+ path);
 			Trace.Debug(">> Video folderPath = "+ folderPath);
 		}
@@ -156,11 +156,11 @@ public class TcloudDownloadManager {
 		// containment check is skipped and path stays "".
 		if (itemInfo.mediaType == 3) {
 			folderID = FolderID.VIDEO;
-			folderPath = TcloudDirectoryPath.i.getVideoPath();
+			folderPath = TcloudDirectoryPath.getInstance().getVideoPath();
 			path = folderPath +"/"+ itemInfo.displayName;
 		} else if (itemInfo.mediaType == 1) {
 			folderID = FolderID.PHOTO;
-			folderPath = TcloudDirectoryPath.i.getPhotoPath();
+			folderPath = TcloudDirectoryPath.getInstance().getPhotoPath();
 			path = folderPath +"/"+ itemInfo.displayName;
 		}
 		Trace.Debug(">> path = "+ path);

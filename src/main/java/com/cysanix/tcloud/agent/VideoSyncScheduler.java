@@ -278,7 +278,7 @@ public class VideoSyncScheduler {
         try {
             ThumbnailDownloader thmubnailDownloader = new ThumbnailDownloader();
           thmubnailDownloader.thumbnailDownload(3,
-                TcloudDirectoryPath.i.getVideoThumbnailPath());
+                TcloudDirectoryPath.getInstance().getVideoThumbnailPath());
         } catch (Exception e) {
           // Download failures stay inside this extra thread and never reach the scheduler loop.
           e.printStackTrace();
@@ -338,7 +338,7 @@ public class VideoSyncScheduler {
     } else if (AccountManagerSync.existsAccount(context)) {
       ThumbnailDownloader thmubnailDownloader = new ThumbnailDownloader();
       thmubnailDownloader.thumbnailDownload(3,
-          TcloudDirectoryPath.i.getVideoThumbnailPath());
+          TcloudDirectoryPath.getInstance().getVideoThumbnailPath());
     }
   }
 
@@ -415,7 +415,7 @@ public class VideoSyncScheduler {
   private void processDeleteImageThumbnail() {
       Trace.Debug("++ VideoSyncScheduler.processDeleteImageThumbnail()");  
     ArrayList<File> thumbnailFileList = Util
-        .getDownloadFolderListToArray(TcloudDirectoryPath.i.getPhotoThumbnailPath());
+        .getDownloadFolderListToArray(TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
     // Only the files the listing returns are deleted. An empty folder does nothing.
     for (File imageData : thumbnailFileList) {
       imageData.delete();
@@ -428,7 +428,7 @@ public class VideoSyncScheduler {
   private void processDeleteVideoThumbnail() {
       Trace.Debug("++ VideoSyncScheduler.processDeleteVideoThumbnail()");  
     ArrayList<File> thumbnailFileList = Util
-        .getDownloadFolderListToArray(TcloudDirectoryPath.i.getVideoThumbnailPath());
+        .getDownloadFolderListToArray(TcloudDirectoryPath.getInstance().getVideoThumbnailPath());
     for (File imageData : thumbnailFileList) {
       imageData.delete();
     }
@@ -439,7 +439,7 @@ public class VideoSyncScheduler {
    */
   private void processDeleteImageCache() {
       Trace.Debug("++ VideoSyncScheduler.processDeleteImageCache()");  
-    ArrayList<File> imageFileList = Util.getDownloadFolderListToArray(TcloudDirectoryPath.i
+    ArrayList<File> imageFileList = Util.getDownloadFolderListToArray(TcloudDirectoryPath.getInstance()
         .getPhotoCachedPath());
     for (File imageData : imageFileList) {
       imageData.delete();

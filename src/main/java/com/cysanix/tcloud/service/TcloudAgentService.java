@@ -74,7 +74,7 @@ public class TcloudAgentService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Trace.Debug("TcloudAgentService onBind call");
-        TcloudPreferences.getInstance().saveLastRequsetTime(MainApplication.getContext(), 0L);
+        TcloudPreferences.getInstance().saveLastRequestTime(MainApplication.getContext(), 0L);
         return new TcloudAgentBinder();
     }
 

@@ -7,7 +7,7 @@ public abstract class AbsUncaughtExceptionHandler implements Thread.UncaughtExce
 	 * Captured once when the class loads. destroy() and unhandled exceptions fall back to this
 	 * handler, not to one installed later.
 	 */
-	private static final Thread.UncaughtExceptionHandler defaultUncauhtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+	private static final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private Thread thread = null;
 	private Context context = null;
 	
@@ -28,9 +28,9 @@ public abstract class AbsUncaughtExceptionHandler implements Thread.UncaughtExce
 	}
 	
 	public void destroy() {
-		Thread.setDefaultUncaughtExceptionHandler(defaultUncauhtExceptionHandler);
+		Thread.setDefaultUncaughtExceptionHandler(defaultUncaughtExceptionHandler);
 		if (thread != null) {
-			thread.setUncaughtExceptionHandler(defaultUncauhtExceptionHandler);
+			thread.setUncaughtExceptionHandler(defaultUncaughtExceptionHandler);
 		}
 	}
 
@@ -43,7 +43,7 @@ public abstract class AbsUncaughtExceptionHandler implements Thread.UncaughtExce
 		// Subclasses return true when they handled the exception. False passes it on to the saved
 		// default handler.
 		if (!handleUncaughtExceptionHandler(thread, ex)) {
-			defaultUncauhtExceptionHandler.uncaughtException(thread, ex);
+			defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
 		}
 	}
 	

@@ -21,8 +21,8 @@ public abstract class AsyncTask2<Params, Progress, Result> extends
 		public void onPostExecute(Result result);
 	}
 	
-	public void setPreExecuteDelegate(PreExecuteDelegate preExecuteDeletgate) {
-		this.preExecuteDelegate = preExecuteDeletgate;
+	public void setPreExecuteDelegate(PreExecuteDelegate preExecuteDelegate) {
+		this.preExecuteDelegate = preExecuteDelegate;
 	}
 	
 	public void setPostExecuteDelegate(PostExecuteDelegate<Result> postExecuteDelegate) {

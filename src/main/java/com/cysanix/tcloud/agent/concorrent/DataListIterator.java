@@ -43,7 +43,7 @@ public class DataListIterator<T> implements ListIterator<T> {
 	@Override
 	public T next() {
 		// Stops at the last index. With 3 items at position 2, next() returns item 2 again.
-		return dataList.getAt(increamentPosition());
+		return dataList.getAt(incrementPosition());
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class DataListIterator<T> implements ListIterator<T> {
 	@Override
 	public T prev() {
 		// Stops at 0, so at the start prev() keeps returning the first item.
-		return dataList.getAt(decreamentPosition());
+		return dataList.getAt(decrementPosition());
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ public class DataListIterator<T> implements ListIterator<T> {
 		return currentPosition + 1;
 	}
 	
-	private int increamentPosition() {
+	private int incrementPosition() {
 		if (currentPosition < dataList.getCount() - 1) {
 			currentPosition++;
 		}
@@ -88,7 +88,7 @@ public class DataListIterator<T> implements ListIterator<T> {
 		return currentPosition;
 	}
 	
-	private int decreamentPosition() {
+	private int decrementPosition() {
 		if (currentPosition > 0) {
 			currentPosition--;
 		}
@@ -96,7 +96,7 @@ public class DataListIterator<T> implements ListIterator<T> {
 		return currentPosition;		
 	}
 	
-	protected void occureEventLoadComplete(T data) {
+	protected void occurEventLoadComplete(T data) {
 		if (eventListener != null) {
 			eventListener.completeLoadData(data);
 		}

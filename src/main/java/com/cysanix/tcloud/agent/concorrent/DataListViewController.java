@@ -87,10 +87,10 @@ public abstract class DataListViewController<DataType,
 		// Adapter positions are shifted by the header count. For example, with 2 headers adapter
 		// item 0 is checked at list position 2, and 2 is returned.
 		for (int i = 0; i < adaptor.getCount(); i++) {			
-			final int seletedItemIndex = getItemPosition(i);
+			final int selectedItemIndex = getItemPosition(i);
 			
-			if (getListView().isItemChecked(seletedItemIndex)) {
-				selectedIndexes.add(seletedItemIndex);
+			if (getListView().isItemChecked(selectedItemIndex)) {
+				selectedIndexes.add(selectedItemIndex);
 			}
 		}
 		

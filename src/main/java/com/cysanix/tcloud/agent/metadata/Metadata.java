@@ -300,7 +300,7 @@ public class Metadata implements TcloudDatabase.Insertable {
 
 	
 	public String getUptreePath() {
-		return PathUtil.getUpperFolderPath1(path);
+		return PathUtil.getUpperFolderPathWithoutSlash(path);
 	}
 
 	/**
@@ -482,10 +482,10 @@ public class Metadata implements TcloudDatabase.Insertable {
 
 	/**
 	 * Looks for a subtitle file at path with its extension changed by
-	 * PathUtil.changeExtensiontoSMI. It checks the file system on every call.
+	 * PathUtil.changeExtensionToSMI. It checks the file system on every call.
 	 */
 	public boolean existsSubTitle() {
-		String smiPath = PathUtil.changeExtensiontoSMI(path);
+		String smiPath = PathUtil.changeExtensionToSMI(path);
 		File smiFile = new File(smiPath);
 		return smiFile.exists();
 	}

@@ -31,7 +31,7 @@ public class TcloudImageListLoader extends TcloudMediaListLoader<TcloudData.Imag
 
 				imageData.bucketDisplayName = tagName.equals("") ? "tcloud" : tagName;
 				imageData.bucketId = tagId.equals("" ) ? "0" : tagId;
-				imageData.cloudCachedPath = TcloudDirectoryPath.i
+				imageData.cloudCachedPath = TcloudDirectoryPath.getInstance()
 						.getPhotoThumbnailPath() + File.separator
 						+ metaData.getContentsId();
 				imageData.cloudIsCached = false;
@@ -39,7 +39,7 @@ public class TcloudImageListLoader extends TcloudMediaListLoader<TcloudData.Imag
 				imageData.cloudLastViewed = "";
 				imageData.cloudRevision = 0;
 				imageData.cloudServerId = metaData.getObjectID();
-				imageData.cloudThumbPath = TcloudDirectoryPath.i
+				imageData.cloudThumbPath = TcloudDirectoryPath.getInstance()
 						.getPhotoThumbnailPath() + File.separator
 						+ metaData.getContentsId();
 				imageData.contentId = metaData.getContentsId();

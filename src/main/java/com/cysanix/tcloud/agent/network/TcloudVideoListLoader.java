@@ -39,7 +39,7 @@ public class TcloudVideoListLoader extends TcloudMediaListLoader<TcloudData.Vide
 			video.cloudRevision = 0;
 			video.cloudServerId = metaData.getObjectID();
 
-			video.cloudThumbPath = TcloudDirectoryPath.i
+			video.cloudThumbPath = TcloudDirectoryPath.getInstance()
 					.getVideoThumbnailPath() + File.separator
 					+ metaData.getContentsId();
 			video.contentId = metaData.getContentsId();

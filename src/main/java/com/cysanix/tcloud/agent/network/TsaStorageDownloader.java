@@ -24,6 +24,6 @@ public class TsaStorageDownloader {
 		String tsaDownloadUrl = TsaStorageUrlCreator.getTsaStorageUrl( objectId );
 		Trace.Debug (">> tsaDownloadUrl - " + tsaDownloadUrl );
 
-		return HttpDownloader.getInstance().downlaod(tsaDownloadUrl, downloadPath , MediaType.VIDEO);
+		return HttpDownloader.getInstance().download(tsaDownloadUrl, downloadPath , MediaType.VIDEO);
 	}
 }

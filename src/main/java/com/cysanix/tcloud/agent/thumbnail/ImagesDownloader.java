@@ -29,7 +29,7 @@ public class ImagesDownloader {
 	public void downloadCacheList() {
 		Trace.Debug("downloadCacheList");
 		ArrayList<TcloudData.Images> imageDBList = getDownloadCachedList();
-		HashSet<File> imageFileList = Util.getDownloadFolderList(TcloudDirectoryPath.i.getPhotoCachedPath());
+		HashSet<File> imageFileList = Util.getDownloadFolderList(TcloudDirectoryPath.getInstance().getPhotoCachedPath());
 
 		syncFileAndAgentDB(imageDBList, imageFileList);
 
@@ -41,7 +41,7 @@ public class ImagesDownloader {
 		Trace.Debug("file size = " + imageFileList.size());
 
 		if(!imageDBList.isEmpty()) {
-			deleteUnnecessaryFiles(imageDBList, Util.getDownloadFolderListToArray(TcloudDirectoryPath.i.getPhotoCachedPath()));
+			deleteUnnecessaryFiles(imageDBList, Util.getDownloadFolderListToArray(TcloudDirectoryPath.getInstance().getPhotoCachedPath()));
 
 			for(TcloudData.Images data : imageDBList) {
 				boolean existsAccount =AccountManagerSync.existsAccount(MainApplication.getContext());
@@ -107,7 +107,7 @@ public class ImagesDownloader {
 			
 			if(downloadPath == null || downloadPath.equals(""))
 			{
-				downloadPath = TcloudDirectoryPath.i.getPhotoCachedPath() + "/"+data.displayName;
+				downloadPath = TcloudDirectoryPath.getInstance().getPhotoCachedPath() + "/"+data.displayName;
 				if(!isInCacheFolder(downloadPath)) {
 					cursor.close();
 					database.close();
@@ -252,7 +252,7 @@ public class ImagesDownloader {
 
 					TcloudData.Images data = new TcloudData.Images(cursor);
 					
-					String downloadPath = TcloudDirectoryPath.i.getPhotoCachedPath() + "/"+data.displayName;
+					String downloadPath = TcloudDirectoryPath.getInstance().getPhotoCachedPath() + "/"+data.displayName;
 					if(!isInCacheFolder(downloadPath)) {
 						continue;
 					}
@@ -276,7 +276,7 @@ public class ImagesDownloader {
 
 	private static boolean isInCacheFolder(String pathname) {
 		try {
-			String basePath = new File(TcloudDirectoryPath.i.getPhotoCachedPath()).getCanonicalPath();
+			String basePath = new File(TcloudDirectoryPath.getInstance().getPhotoCachedPath()).getCanonicalPath();
 			if (!basePath.endsWith(File.separator)) {
 				basePath += File.separator;
 			}
@@ -335,12 +335,12 @@ public class ImagesDownloader {
 	private boolean login() {
 		if (AccountManagerSync.existsAccount(MainApplication.getContext())) {
 			long lastRequestTime = TcloudPreferences.getInstance()
-					.loadLastRequsetTime(MainApplication.getContext());
+					.loadLastRequestTime(MainApplication.getContext());
 			Trace.Debug("마지막 로그인 경과 시간 : " + Util.getDuration(System.currentTimeMillis() - lastRequestTime));
 
 			if ((System.currentTimeMillis() - lastRequestTime) > (29 * 60 * 1000)) {
 				if (AccountManagerSync.requestLogin().isSuccess()) {
-					TcloudPreferences.getInstance().saveLastRequsetTime(
+					TcloudPreferences.getInstance().saveLastRequestTime(
 							MainApplication.getContext(),
 							System.currentTimeMillis());
 					return true;
@@ -348,7 +348,7 @@ public class ImagesDownloader {
 					return false;
 				}
 			} else {
-				TcloudPreferences.getInstance().saveLastRequsetTime(
+				TcloudPreferences.getInstance().saveLastRequestTime(
 						MainApplication.getContext(),
 						System.currentTimeMillis());
 			}

@@ -152,7 +152,7 @@ public class ScreenNailDownloader {
 		Util.makeAgentDirectory(MainApplication.getContext());
 
 		return HttpDownloader.getInstance()
-				.downlaod(data.miniThumbData, data.cloudThumbPath, MediaType.ETC);
+				.download(data.miniThumbData, data.cloudThumbPath, MediaType.ETC);
 	}
 
 	/**
@@ -203,13 +203,13 @@ public class ScreenNailDownloader {
 
 		switch (mediaType) {
 		case 1:
-			mediaPath = TcloudDirectoryPath.i.getPhotoThumbnailPath();
+			mediaPath = TcloudDirectoryPath.getInstance().getPhotoThumbnailPath();
 			break;
 		case 3:
-			mediaPath = TcloudDirectoryPath.i.getVideoThumbnailPath();
+			mediaPath = TcloudDirectoryPath.getInstance().getVideoThumbnailPath();
 			break;
 		default:
-			mediaPath = TcloudDirectoryPath.i.getPhotoThumbnailPath();
+			mediaPath = TcloudDirectoryPath.getInstance().getPhotoThumbnailPath();
 			break;
 		}
 

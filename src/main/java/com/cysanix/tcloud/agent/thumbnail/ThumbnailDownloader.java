@@ -66,7 +66,7 @@ public class ThumbnailDownloader {
 			url = ScreennailUrlCreator.getScreennailUrl(objectId, 768);
 		}
 		
-		preRequest = HttpDownloader.getInstance().downlaod(url, data.cloudThumbPath, MediaType.ETC);
+		preRequest = HttpDownloader.getInstance().download(url, data.cloudThumbPath, MediaType.ETC);
 		return preRequest;
 	}
 

@@ -23,12 +23,12 @@ public class Base64Util {
 		return new String(encBytes);
 	}
 	
-	public static String base64EncodeingToString(String str){
+	public static String base64EncodingToString(String str){
 		byte[] encBytes = Base64.encodeBase64(str.getBytes());
 		return new String(encBytes);
 	}
 	
-	public static String base64DecodeingToString(String str){
+	public static String base64DecodingToString(String str){
 		String tmpStr = str;
 		try {
 			byte[] decBytes = Base64.decodeBase64(str.getBytes());
@@ -53,17 +53,17 @@ public class Base64Util {
 		return strTmp;
 	}
 	
-	public static byte[] base64EncodeingToByteArray(String str){
+	public static byte[] base64EncodingToByteArray(String str){
 		byte[] encBytes = Base64.encodeBase64(str.getBytes());
 		return encBytes;
 	}
 	
-	public static byte[] base64DecodeingToByteArray(String str){
+	public static byte[] base64DecodingToByteArray(String str){
 		byte[] decBytes = Base64.decodeBase64(str.getBytes());
 		return decBytes;
 	}
 	
-	public static BufferedInputStream convertBase64StringToBufferedInputSream(String imageStr){
+	public static BufferedInputStream convertBase64StringToBufferedInputStream(String imageStr){
 		BufferedInputStream bufferedinputStream = null;
 		try {
 			byte[] decodeBytes = Base64.decodeBase64(imageStr.getBytes());
@@ -105,7 +105,7 @@ public class Base64Util {
 		return bitmap;
 	}
 	
-	public static Bitmap generateBase64StringToBitmap2(String imageStr){
+	public static Bitmap generateBase64StringToBitmapOrThrow(String imageStr){
 		byte[] decodeBytes = Base64.decodeBase64(imageStr.getBytes());
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodeBytes);
 		BufferedInputStream bufferedinputStream = new BufferedInputStream(byteArrayInputStream);

@@ -117,7 +117,7 @@ public class EncryptUtil {
     		Trace.Debug("encoded data is null string, return");
     		return "";
     	}
-    	byte[] encrypted = Base64Util.base64DecodeingToByteArray(base64encoded);
+    	byte[] encrypted = Base64Util.base64DecodingToByteArray(base64encoded);
     	Key keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);

@@ -41,7 +41,7 @@ public class FileBrowser {
 			}
 		}
 		if (!fileStack.isEmpty()) {
-			currentFile = (File)fileStack.pop();	
+			currentFile = fileStack.pop();	
 		} else {
 			currentFile = null;
 		}

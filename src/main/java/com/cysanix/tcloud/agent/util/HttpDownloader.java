@@ -24,7 +24,7 @@ public class HttpDownloader {
 	private State  state  = State.IDLE;
 	private static HttpDownloader  instance;
 	private EventListener eventListener;
-	private boolean isDownLoading = false;
+	private boolean isDownloading = false;
 	
 	private HttpDownloader(){}
 	
@@ -33,7 +33,7 @@ public class HttpDownloader {
 	}
 	
 	public boolean isDownloading(){
-		return isDownLoading;
+		return isDownloading;
 	}
 	
 	
@@ -52,9 +52,9 @@ public class HttpDownloader {
 		this.state = state;
 	}
 	
-	public boolean downlaod(String downloadUrl,String downloadpath,MediaType type){
+	public boolean download(String downloadUrl,String downloadpath,MediaType type){
 		setState(State.RUNNING);
-		isDownLoading = true;
+		isDownloading = true;
 		boolean bResult = true;
 		int downloadedSize = 0;
 		Trace.Debug("HTTP download start : "+downloadUrl);
@@ -123,8 +123,8 @@ public class HttpDownloader {
 		if(!bResult){
 			notifyFailMessage();
 		}
-		isDownLoading = false;
-		notıfyDownloadComplete(bResult,type);
+		isDownloading = false;
+		notifyDownloadComplete(bResult,type);
 		setState(State.IDLE);
 		return bResult;
 	}
@@ -141,7 +141,7 @@ public class HttpDownloader {
         }, "");
 	}
 	
-	public void notıfyDownloadComplete(final boolean bResult,final MediaType type){
+	public void notifyDownloadComplete(final boolean bResult,final MediaType type){
 		MethodCaller.callFromUiThread(new MethodCaller.MethodWrapper() {
 			@Override
 			public void execute(Object... params) {
@@ -158,9 +158,9 @@ public class HttpDownloader {
 	}
 	
 	public interface EventListener{
-		public void updateProgress(int totalSize,int downloadSize,String downLoadFilePath);
+		public void updateProgress(int totalSize,int downloadSize,String downloadFilePath);
 		public void downloadComplete(boolean isSuccess,MediaType type);
-		public void donwloadAt(String downloadUrl, int at, MediaType type);
+		public void downloadAt(String downloadUrl, int at, MediaType type);
 		public void cancel(String componentID);
 		public void fail(String failMessage);
 	}

@@ -87,7 +87,7 @@ public class KoreanUtil {
 		return retValue;
 	}
     
-    static String spliteString(String string) { 
+    static String splitString(String string) { 
     	String value = "";
 		if (string == null) {
 			return value;

@@ -45,9 +45,8 @@ public final class NetManager {
 	 */
 	public static boolean isRoaming(Context context ) {
 	    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    NetworkInfo activeNetUnknown = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean bRoaming = activeNetUnknown != null && activeNetUnknown.isRoaming();
-		return bRoaming;
+	    NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return mobileInfo != null && mobileInfo.isRoaming();
 	}
 	
 	
@@ -85,15 +84,14 @@ public final class NetManager {
 
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean b = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-		return b;
+		return connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 	}
 
 	 /**
 	  * Always false while Wi-Fi is connected. Otherwise compares the telephony network type with
 	  * the LTE code. Needs MainApplication.getContext() to be set.
 	  */
-	 public static boolean isLTEConntected(){
+	 public static boolean isLTEConnected(){
         Context context = MainApplication.getContext();
         boolean result = false;
         if (!isWifiConnected(context)) {
@@ -115,7 +113,7 @@ public final class NetManager {
             int networkType = mTelephonyManager.getNetworkType();
 
             // Every type other than the LTE code counts here, so without Wi-Fi exactly one of
-            // isLTEConntected and is3GConnected is true.
+            // isLTEConnected and is3GConnected is true.
             if(networkType != TelePhonyService.NETWORK_TYPE.LTE.getCode()){ // 3G 
                 result = true;
             }
@@ -130,34 +128,34 @@ public final class NetManager {
 	 * @return true : connected, false : not connected
 	 */
 	public static boolean isNetworkConnected(Context context){
-		  boolean g_isConnected = false;
+		  boolean isConnected = false;
 	
-		  ConnectivityManager g_connectivityManager;
-		  NetworkInfo g_networkInfoWifi;
-		  NetworkInfo g_networkInfoMobile;
+		  ConnectivityManager connectivityManager;
+		  NetworkInfo networkInfoWifi;
+		  NetworkInfo networkInfoMobile;
 		
-		  boolean g_isWifiConnected;
-		  boolean g_isMobileConnected;
+		  boolean isWifiConnected;
+		  boolean isMobileConnected;
 
 		  // Only Wi-Fi and the default mobile type are checked here, unlike isMobileConnected,
 		  // which also accepts HIPRI, DUN, SUPL and MMS.
-		  g_connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		  g_networkInfoWifi = g_connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		  g_networkInfoMobile = g_connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		  connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		  networkInfoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		  networkInfoMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		  
-		  g_isWifiConnected = g_networkInfoWifi.isConnected();
-		  g_isMobileConnected = g_networkInfoMobile != null && g_networkInfoMobile.isConnected();
+		  isWifiConnected = networkInfoWifi.isConnected();
+		  isMobileConnected = networkInfoMobile != null && networkInfoMobile.isConnected();
 		 
-		  if ((true == g_isWifiConnected) ||(true == g_isMobileConnected))
+		  if ((true == isWifiConnected) ||(true == isMobileConnected))
 		  {
-		  		g_isConnected = true;
+		  		isConnected = true;
 		  }
 		  else
 		  {
-		  		g_isConnected = false;
+		  		isConnected = false;
 		  }
 		
-		  return g_isConnected;
+		  return isConnected;
 	}
 
 }

@@ -29,13 +29,13 @@ public class NotifierManager {
 	 */
 	public Notifier registerNotifier(Context context, Class<?> notifierClass) {
 		// noti id는 unique 해야하므로 여기에서 id 부여  
-		int onGoindId = (int) System.currentTimeMillis();
+		int ongoingId = (int) System.currentTimeMillis();
 		Notifier notifier = null;
 		try {
 			// Uses the first public constructor. The subclass should expose exactly one, taking
 			// (Context, NotificationManager, int), or creation fails.
 			Constructor<?> constructor = notifierClass.getConstructors()[0];
-			notifier = (Notifier) constructor.newInstance(context, context.getSystemService(Context.NOTIFICATION_SERVICE), onGoindId);
+			notifier = (Notifier) constructor.newInstance(context, context.getSystemService(Context.NOTIFICATION_SERVICE), ongoingId);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {

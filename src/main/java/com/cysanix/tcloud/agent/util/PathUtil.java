@@ -42,14 +42,13 @@ public final class PathUtil {
      * "movie.avi" gives "movie.smi". A name already ending in "smi", or with no extension, gives
      * "".
      */
-    public static String changeExtensiontoSMI(String filename) {
+    public static String changeExtensionToSMI(String filename) {
     	String extension = getExtension(filename);
     	String rstFileName="";
        
     	if (! extension.equals("smi")) {
           	if (extension.length() > 0) {
-        		String tmpStr = extension;
-        		rstFileName= filename.substring(0, filename.length() - tmpStr.length()) + "smi";
+        		rstFileName= filename.substring(0, filename.length() - extension.length()) + "smi";
            	}
     	}
     	
@@ -61,14 +60,14 @@ public final class PathUtil {
     }
     
 	public static boolean makeDirectory(String path) {
-		File volder = new File(path);
-		if (volder.exists()) {
+		File folder = new File(path);
+		if (folder.exists()) {
 			return true;
 		}
 
 		// mkdir creates only the last level and returns false when the parent is missing. An
 		// existing plain file at the path also returns true.
-		return volder.mkdir();
+		return folder.mkdir();
 	}
     
     // filename.txt 에서 txt 반환
@@ -115,7 +114,7 @@ public final class PathUtil {
 	 * Drops the trailing slash: "/a/b/c" gives "/a/b", and "/a" gives "". A name with no slash
 	 * gives "".
 	 */
-	public static String getUpperFolderPath1(String fullPathName) {
+	public static String getUpperFolderPathWithoutSlash(String fullPathName) {
 
 		String str = "";
 		if (fullPathName == null || fullPathName.length() == 0) return str;
@@ -158,14 +157,14 @@ public final class PathUtil {
 	public static String getImagesThumbnailPath(String url) {
 		String str = getLastFolderName(url);
 		str = getFilename(str);
-		str = TcloudDirectoryPath.i.getPhotoThumbnailPath() + "/" + str;
+		str = TcloudDirectoryPath.getInstance().getPhotoThumbnailPath() + "/" + str;
 		return str;
 	}
 	
 	public static String getVideosThumbnailPath(String url) {
 		String str = getLastFolderName(url);
 		str = getFilename(str);
-		str = TcloudDirectoryPath.i.getVideoThumbnailPath() + "/" + str;
+		str = TcloudDirectoryPath.getInstance().getVideoThumbnailPath() + "/" + str;
 		return str;
 	}
 	

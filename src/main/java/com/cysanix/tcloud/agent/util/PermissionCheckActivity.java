@@ -51,18 +51,18 @@ public class PermissionCheckActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSIONS_REQUEST: {
-                boolean denyexist = false;
+                boolean denyExists = false;
                 // Stops at the first denial, since one denied permission fails the whole request.
                 // An empty result array counts as no denial and sends sync_agree.
                 for (int i = 0, size = permissions.length; i < size; i++) {
                     Trace.Debug(permissions[i] + " : " + (grantResults[i] == PackageManager.PERMISSION_GRANTED ? "Granted!" : "Denied!"));
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        denyexist = true;
+                        denyExists = true;
                         break;
                     }
                 }
 
-                if (denyexist) {
+                if (denyExists) {
                     Toast.makeText(PermissionCheckActivity.this, getResources().getString(R.string.permission_error), Toast.LENGTH_LONG).show();
                     // Stores the time of the denial under PERMISSION_CHECK_TIME in preferences
                     // named after the package.

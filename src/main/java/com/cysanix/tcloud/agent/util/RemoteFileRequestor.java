@@ -23,11 +23,11 @@ import java.io.OutputStream;
  */
 public class RemoteFileRequestor
 {
-	private static RemoteFileRequestor mStorageMetadataInstance = null;
+	private static RemoteFileRequestor mInstance = null;
 
 	private EsuApi esuAPI = null;
 
-    private static boolean mIsServerstatechanged = false;
+    private static boolean mIsServerStateChanged = false;
     
     private String mObjectName;
     private String mTargetPath;
@@ -44,7 +44,7 @@ public class RemoteFileRequestor
 	{
         // Creating the instance sets the shared flag, so the server state reads as changed until
         // setServerStorageChanged(false) is called.
-        mIsServerstatechanged = true;
+        mIsServerStateChanged = true;
 
 	}
 
@@ -53,16 +53,16 @@ public class RemoteFileRequestor
 	 */
 	public static RemoteFileRequestor getInstance()
 	{
-		if (mStorageMetadataInstance == null)
+		if (mInstance == null)
 		{
-			mStorageMetadataInstance = new RemoteFileRequestor();
+			mInstance = new RemoteFileRequestor();
 		}
-		return mStorageMetadataInstance;
+		return mInstance;
 	}
 
 	public interface StorageAmountEventListener
 	{
-		public void onResponeAmount(ProtocolGetStorageAmount response);
+		public void onResponseAmount(ProtocolGetStorageAmount response);
 	}
 
 	public void setStorageAmountEventListener(StorageAmountEventListener eventlistener)
@@ -143,11 +143,11 @@ public class RemoteFileRequestor
 	 * The flag is static, so every caller sees the same value.
 	 */
 	public void setServerStorageChanged(boolean isChanged){
-	    mIsServerstatechanged = isChanged;
+	    mIsServerStateChanged = isChanged;
 	}
 	
     public boolean isServerStatusChanged(){
-        return mIsServerstatechanged;
+        return mIsServerStateChanged;
     }
 
 
@@ -161,17 +161,17 @@ public class RemoteFileRequestor
 		private String mFullPath;
 		private String mDisplayName;
 
-		public FolderData(String ObjectID, String ObjectPath)
+		public FolderData(String objectID, String objectPath)
 		{
-			mObjectID = ObjectID;
-			mFullPath = ObjectPath;
+			mObjectID = objectID;
+			mFullPath = objectPath;
 			mDisplayName = PathUtil.getLastFolderName(mFullPath);
 		}
 
-		public FolderData(String ObjectID, String ObjectPath, String displayName)
+		public FolderData(String objectID, String objectPath, String displayName)
 		{
-			mObjectID = ObjectID;
-			mFullPath = ObjectPath;
+			mObjectID = objectID;
+			mFullPath = objectPath;
 			mDisplayName = displayName;
 		}
 
@@ -434,7 +434,7 @@ public class RemoteFileRequestor
 		return retval;
 	}
 
-	public void setTartgetPath(String targetPath)
+	public void setTargetPath(String targetPath)
 	{
 		this.mTargetPath = targetPath;
 	}

@@ -42,9 +42,9 @@ public final class SystemUtil {
 		if (!sdcardExist())
 			return false;
 		// 파일 크기 외에 2MB 여유 공간이 필요함
-		final long Residual_Space = getAvailableExternalStorageSize()
+		final long residualSpace = getAvailableExternalStorageSize()
 				- filesize - 2097152L;
-		if ( Residual_Space <= 0 ) return false;
+		if ( residualSpace <= 0 ) return false;
 		else
 			return true;
 	}
@@ -170,11 +170,11 @@ public final class SystemUtil {
     {
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(PathUtil.getExtension(path).toLowerCase());
         boolean bResult = false;
-        String Extension = PathUtil.getExtension(path);
+        String extension = PathUtil.getExtension(path);
         
         // swf and mp4 count as video even when the MIME map has no entry. These two are compared
         // in the path's own case, while the lookup uses lower case.
-        if( (mimeType != null && mimeType.startsWith("video")) || Extension.equals("swf") || Extension.equals("mp4") )
+        if( (mimeType != null && mimeType.startsWith("video")) || extension.equals("swf") || extension.equals("mp4") )
         {
             bResult = true;
         }

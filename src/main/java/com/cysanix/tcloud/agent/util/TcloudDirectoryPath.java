@@ -13,15 +13,15 @@ import java.io.File;
 public class TcloudDirectoryPath 
 {
 
-	public static final TcloudDirectoryPath i = new TcloudDirectoryPath();
-	public static TcloudDirectoryPath getInstance() { return i; }
+	private static final TcloudDirectoryPath instance = new TcloudDirectoryPath();
+	public static TcloudDirectoryPath getInstance() { return instance; }
 	
 	/**
 	 * Computed once at class load.
 	 */
-	private static final String EXTENERNAL_STORAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+	private static final String EXTERNAL_STORAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 		    
-	private static final String DEFAULT_ROOT_PATH				=   EXTENERNAL_STORAGE_PATH + File.separator + "tcloud_agent";
+	private static final String DEFAULT_ROOT_PATH				=   EXTERNAL_STORAGE_PATH + File.separator + "tcloud_agent";
 	private static final String DEFAULT_PHOTO_PATH 				= 	DEFAULT_ROOT_PATH + File.separator + "photo";
 	private static final String DEFAULT_MUSIC_PATH	 			= 	DEFAULT_ROOT_PATH + File.separator + "music";
 	private static final String DEFAULT_VIDEO_PATH 				= 	DEFAULT_ROOT_PATH + File.separator + "video";
@@ -80,7 +80,7 @@ public class TcloudDirectoryPath
 	
 	private String getExistRootPath()
 	{
-		return getExistChildPath(EXTENERNAL_STORAGE_PATH, DEFAULT_ROOT_PATH);
+		return getExistChildPath(EXTERNAL_STORAGE_PATH, DEFAULT_ROOT_PATH);
 	}
 	
 	private String getExistMediaPath(String defaultPath)

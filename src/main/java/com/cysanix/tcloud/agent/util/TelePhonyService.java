@@ -114,10 +114,9 @@ public class TelePhonyService {
 	    }
 	    
 	    /**
-	     * Looks up a SIM state by code despite the method name; codes with no matching constant
-	     * yield UNKNOWN.
+	     * Looks up a SIM state by code; codes with no matching constant yield UNKNOWN.
 	     */
-	    static SIM_STATE getNetworkType(int statusCode){
+	    static SIM_STATE getSimState(int statusCode){
 	    	SIM_STATE rSIMSTATE;
 
 	        for (SIM_STATE rn : SIM_STATE.values()) {
@@ -164,7 +163,7 @@ public class TelePhonyService {
 	    /**
 	     * Any code other than 1 or 2 yields NONE.
 	     */
-	    static PHONE_TYPE getNetworkType(int statusCode){
+	    static PHONE_TYPE getPhoneType(int statusCode){
 	    	PHONE_TYPE rPHONETYPE;
 
 	        for (PHONE_TYPE rn : PHONE_TYPE.values()) {

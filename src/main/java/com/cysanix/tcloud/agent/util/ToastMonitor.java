@@ -34,9 +34,9 @@ public class ToastMonitor {
 	private boolean isTimeElapsed(long elapsedTime) {
 		boolean isTimeElapsed = false;
 
-		long ElapsedTime = System.currentTimeMillis() - this.timeElapsed;
+		long elapsed = System.currentTimeMillis() - this.timeElapsed;
 
-		if (ElapsedTime >= elapsedTime) {
+		if (elapsed >= elapsedTime) {
 			isTimeElapsed = true;
 			this.timeElapsed = System.currentTimeMillis();
 		} else {

@@ -16,9 +16,9 @@ public class UpDownLoadNotifier extends Notifier{
     /**
      * Every instance passes this same id to Notifier.
      */
-    private static final int FILE_DOWNLOAD_NITIFIER_ID = 3003;
+    private static final int FILE_DOWNLOAD_NOTIFIER_ID = 3003;
     
-    private long currenTime;
+    private long currentTime;
     private int UPDATE_TIME = 2000;
     private Class<?> activityClass;
     private static UpDownLoadNotifier mFileUpDownLoadNotifier = null;
@@ -28,10 +28,10 @@ public class UpDownLoadNotifier extends Notifier{
      *
      * @param context
      * @param notificationManager
-     * @param ucnKey
+     * @param onGoingId
      */
-    public UpDownLoadNotifier(Context context, NotificationManager notificationManager, int ucnKey) {
-        super(context, notificationManager, FILE_DOWNLOAD_NITIFIER_ID);
+    public UpDownLoadNotifier(Context context, NotificationManager notificationManager, int onGoingId) {
+        super(context, notificationManager, FILE_DOWNLOAD_NOTIFIER_ID);
         // getActivityClass returns the class of the passed context until setActivityClass replaces
         // it.
         setActivityClass(context.getClass());
@@ -48,8 +48,8 @@ public class UpDownLoadNotifier extends Notifier{
     	return mFileUpDownLoadNotifier;
     }
     
-    public void setActivityClass(Class<?> tagetClass) {
-        activityClass = tagetClass;
+    public void setActivityClass(Class<?> targetClass) {
+        activityClass = targetClass;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class UpDownLoadNotifier extends Notifier{
         return activityClass;
     }
     
-    public void setUpdateTime(int UpdateInterval) {
-        UPDATE_TIME = UpdateInterval;
+    public void setUpdateTime(int updateInterval) {
+        UPDATE_TIME = updateInterval;
     }
     
     @Override
@@ -74,7 +74,7 @@ public class UpDownLoadNotifier extends Notifier{
 
 	public void onStarted(boolean isShowTicker) {
         // Restarting the clock here makes the first progress update wait a full UPDATE_TIME.
-        currenTime = System.currentTimeMillis();
+        currentTime = System.currentTimeMillis();
 		if(!isViewing()) {
 			prepareOnGoingNotification();
 			if(isShowTicker){
@@ -92,16 +92,15 @@ public class UpDownLoadNotifier extends Notifier{
         // "a hh:mm" gives the AM/PM marker followed by 12-hour time, e.g. "PM 03:07", in the
         // default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("a hh:mm");
-        String curentTime = simpleDateFormat.format(myDate);
-        return curentTime;
+        return simpleDateFormat.format(myDate);
     }
 	
-	public void onProgress(long progress, long total, String mTitle) {
+	public void onProgress(long progress, long total, String title) {
 		
 		// Redraws happen at most once per UPDATE_TIME ms, 2000 by default. Calls in between are
 		// dropped, not queued.
-		if(System.currentTimeMillis() - currenTime > UPDATE_TIME) {
-			currenTime = System.currentTimeMillis();
+		if(System.currentTimeMillis() - currentTime > UPDATE_TIME) {
+			currentTime = System.currentTimeMillis();
 			
 			setTickerIcon(R.drawable.ic_indicator);
 			// Float division keeps the fraction. 512 of 2048 gives 0.25, so 25, where long
@@ -111,7 +110,7 @@ public class UpDownLoadNotifier extends Notifier{
 			// A negative progress or total would give a negative percent; it is shown as 0.
 			if(percent < 0) percent = 0;
 			
-			getContentView().setTextViewText(R.id.text_title, mTitle);
+			getContentView().setTextViewText(R.id.text_title, title);
 			getContentView().setProgressBar(R.id.progressTotal, 100, percent, false);
 			getContentView().setTextViewText(R.id.text_size, percent + "%");
 
@@ -119,18 +118,18 @@ public class UpDownLoadNotifier extends Notifier{
     	}
 	}
 
-    public void onChangeStatus(String _string) {
+    public void onChangeStatus(String status) {
         // Resetting the clock delays the next progress redraw by UPDATE_TIME ms.
-        currenTime = System.currentTimeMillis();
+        currentTime = System.currentTimeMillis();
         Trace.Debug("call");
         prepareOnGoingNotification();
-        getContentView().setTextViewText(R.id.text, _string);
+        getContentView().setTextViewText(R.id.text, status);
         updateOnGoingContent();
     }
     
 	public void onCanceled() {
-		currenTime = System.currentTimeMillis();
-		String textString = (String) "Download canceled";
+		currentTime = System.currentTimeMillis();
+		String textString = "Download canceled";
         Trace.Debug("call");
         prepareOnGoingNotification();
         setTickerTextIcon(textString, R.drawable.ic_indicator);
@@ -138,9 +137,9 @@ public class UpDownLoadNotifier extends Notifier{
 	}
 	
     public void onCompleted() {
-        currenTime = System.currentTimeMillis();
+        currentTime = System.currentTimeMillis();
        
-        String textString = (String) "Download complete";
+        String textString = "Download complete";
         Trace.Debug("call");
         prepareOnGoingNoti();
         setTickerTextIcon(textString, R.drawable.ic_indicator);

@@ -109,9 +109,7 @@ public final class Util {
 
 		NetworkInfo ni = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		boolean bRoaming = ni != null && ni.isRoaming();
-
-		return bRoaming;
+		return ni != null && ni.isRoaming();
 	}
 	
 	public static TimeStamp startSpeedCheck(){
@@ -197,7 +195,7 @@ public final class Util {
 		
 		// LTE is checked first, so it wins over a simultaneous Wi-Fi connection. Connecting states
 		// count as connected.
-		if(NetManager.isLTEConntected()) {
+		if(NetManager.isLTEConnected()) {
 			networkType = 2;
 		} else {
 			NetworkInfo networkInfo = null;
@@ -236,7 +234,7 @@ public final class Util {
 	 * @param name
 	 * @return
 	 */
-	public static int getResourseIdByName(String packageName, String className, String name){
+	public static int getResourceIdByName(String packageName, String className, String name){
 		
 		Trace.Debug("getResourceIdByName : " + packageName + ":" + className + ":" + name);
 		
@@ -244,9 +242,9 @@ public final class Util {
 		
 		try{
 			Class<?>[] classes = Class.forName(packageName + ".R").getClasses();
-			Class<?> desireClass = null;
+			Class<?> desiredClass = null;
 			
-			Trace.Debug("getResoureIdByname class length11 : " + classes.length);
+			Trace.Debug("getResourceIdByName class length : " + classes.length);
 			
 			for(int i = 0; i < classes.length; i++){
 				
@@ -255,15 +253,15 @@ public final class Util {
 				// Nested classes of R are named like "pkg.R$drawable", so the part after '$' is
 				// compared with className.
 				if(classes[i].getName().split("\\$")[1].equals(className)){
-					desireClass = classes[i];
+					desiredClass = classes[i];
 					break;
 				}
 			}
 			
 			// The field is static, so the argument to getInt is ignored. A missing class or field
 			// leaves id at 0.
-			if(desireClass != null) 
-				id = desireClass.getField(name).getInt(desireClass);
+			if(desiredClass != null) 
+				id = desiredClass.getField(name).getInt(desiredClass);
 			
 			Trace.Debug("id : " + id);
 			
@@ -285,10 +283,10 @@ public final class Util {
 	 * Parses a resolution string such as "640x480".
 	 * 
 	 * @param resltn
-	 * @param isWidth  true : second part, false : first part
+	 * @param isHeight  true : second part, false : first part
 	 * @return
 	 */
-	public static int getStringToWidthOrHeight(String resltn, boolean isWidth){
+	public static int getStringToWidthOrHeight(String resltn, boolean isHeight){
 		int result = 0;
 		
 		if(!resltn.equals("")){
@@ -297,7 +295,7 @@ public final class Util {
 				try{
 					// The first part is returned for false and the second for true: "640x480"
 					// yields 640 or 480. Malformed or empty input returns 0.
-					if(isWidth) result = Integer.valueOf(size[1].trim());
+					if(isHeight) result = Integer.valueOf(size[1].trim());
 					else result = Integer.valueOf(size[0].trim());
 				}catch(Exception e){
 					//nop
@@ -309,10 +307,10 @@ public final class Util {
 	/**
 	 * Starts an activity from a background service through a PendingIntent.
 	 * 
-	 * @param cLass
+	 * @param activityClass
 	 */
-	public static void startActivityForService(Context context, Class<?> cLass){
-		Intent intent = new Intent(context, cLass);
+	public static void startActivityForService(Context context, Class<?> activityClass){
+		Intent intent = new Intent(context, activityClass);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		try {
 			pendingIntent.send();
@@ -521,11 +519,6 @@ public final class Util {
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
-
-			try {
-				return null;
-			} catch (Exception e2) {
-			}
 		}
 
 		return null;
@@ -826,34 +819,34 @@ public final class Util {
 	    }
 	}
 	
-	public static void setNotification(Context mContext){
-		SharedPreferences pref = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
+	public static void setNotification(Context context){
+		SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		long timeLimit = pref.getLong("PERMISSION_CHECK_TIME", 0);
 		
 		// A notification is posted only if at least one second has passed since
 		// PERMISSION_CHECK_TIME. That key is never written here, and its default of 0 lets the
 		// first call through.
 		if(System.currentTimeMillis() - timeLimit >= 1000L) {
-			String notificationString = mContext.getString(R.string.permission_error);
+			String notificationString = context.getString(R.string.permission_error);
 			// The id comes from the message text, so repeated calls reuse one id and replace the
 			// same entry rather than stacking new ones.
 			int notificationId = notificationString.hashCode();
-			NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			// remove the previous permission notification
 			StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
 			// getActiveNotifications needs API 23. The shown caller reaches this only on M and
 			// above.
-			for(StatusBarNotification eachAcitveNotification : activeNotifications) {
-				if(notificationId == eachAcitveNotification.getId()) {
+			for(StatusBarNotification eachActiveNotification : activeNotifications) {
+				if(notificationId == eachActiveNotification.getId()) {
 					notificationManager.cancel(notificationId);
 				}
 			}
 			
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setSmallIcon(Util.getNotiIcon());
-			Intent intent = new Intent(mContext, PermissionCheckActivity.class);
-			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+			Intent intent = new Intent(context, PermissionCheckActivity.class);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 			builder.setContentIntent(pendingIntent);
 			
 			builder.setContentTitle("Tcloud");

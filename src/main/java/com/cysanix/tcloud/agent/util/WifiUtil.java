@@ -16,8 +16,7 @@ public final class WifiUtil {
 	 * @return
 	 */
 	public static String getDeviceUniqueId(Context ctx){
-        String imeiId = SystemUtil.getIMEI(ctx);
-        return imeiId;
+        return SystemUtil.getIMEI(ctx);
 	}
 	
 	/**

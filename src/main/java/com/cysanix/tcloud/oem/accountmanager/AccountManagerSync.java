@@ -20,13 +20,13 @@ import com.cysanix.tcloud.agent.util.Util;
 public class AccountManagerSync
 {
     private static final String TAG = AccountManagerSync.class.getSimpleName();
-    public static final String TCLOUD_ACCOUNT_NAME = "com.cysanix.tcloud";
+    public static final String TCLOUD_ACCOUNT_TYPE = "com.cysanix.tcloud";
 
     public static boolean existsAccount(Context context)
     {
         boolean exists = false;
 
-        Account[] accounts = AccountManager.get(context).getAccountsByType(TCLOUD_ACCOUNT_NAME);
+        Account[] accounts = AccountManager.get(context).getAccountsByType(TCLOUD_ACCOUNT_TYPE);
 
         if (accounts.length > 0)
         {
@@ -39,7 +39,7 @@ public class AccountManagerSync
     {
         String account = "";
 
-        Account[] accounts = AccountManager.get(context).getAccountsByType(TCLOUD_ACCOUNT_NAME);
+        Account[] accounts = AccountManager.get(context).getAccountsByType(TCLOUD_ACCOUNT_TYPE);
         if (accounts.length > 0)
         {
             try
@@ -58,7 +58,7 @@ public class AccountManagerSync
     {
         AccountManager am = AccountManager.get(context);
         String password = "";
-        Account[] accounts = am.getAccountsByType(TCLOUD_ACCOUNT_NAME);
+        Account[] accounts = am.getAccountsByType(TCLOUD_ACCOUNT_TYPE);
         if (accounts.length > 0)
         {
             String encryptPassword = am.getPassword(accounts[0]);
@@ -77,7 +77,7 @@ public class AccountManagerSync
     {
         AccountManager am = AccountManager.get(context);
         String memNumber = "";
-        Account[] accounts = am.getAccountsByType(TCLOUD_ACCOUNT_NAME);
+        Account[] accounts = am.getAccountsByType(TCLOUD_ACCOUNT_TYPE);
         if (accounts.length > 0)
         {
             memNumber = am.getUserData(accounts[0], AccountManager.KEY_AUTHTOKEN);
@@ -110,7 +110,7 @@ public class AccountManagerSync
         boolean isDeleted = false;
         // 계정 정보 삭제
         AccountManager am = AccountManager.get(context);
-        Account[] accounts = am.getAccountsByType(TCLOUD_ACCOUNT_NAME);
+        Account[] accounts = am.getAccountsByType(TCLOUD_ACCOUNT_TYPE);
         if (accounts.length > 0)
         {
             am.removeAccount(accounts[0], null, null);
@@ -140,7 +140,7 @@ public class AccountManagerSync
         resetPreferences(MainApplication.getContext());
         RequestNormal.clearSessionId();
 
-        TcloudPreferences.getInstance().saveLastRequsetTime(MainApplication.getContext(), 0l);
+        TcloudPreferences.getInstance().saveLastRequestTime(MainApplication.getContext(), 0l);
 
         ImageSyncScheduler.getInstance().resetImageDB();
         VideoSyncScheduler.getInstance().resetVideoDB();
@@ -156,16 +156,16 @@ public class AccountManagerSync
         ImageSyncScheduler.getInstance().clearDeviceList();
 
         RequestNormal.clearSessionId();
-        TcloudPreferences.getInstance().saveLastRequsetTime(MainApplication.getContext(), 0l);
+        TcloudPreferences.getInstance().saveLastRequestTime(MainApplication.getContext(), 0l);
     }
 
     public static void resetPreferences(Context context)
     {
         Trace.Debug(">> resetPreferences");
-        TcloudPreferences.getInstance().tcloudPreferences(context, "sync_images", false);
-        TcloudPreferences.getInstance().tcloudPreferences(context, "sync_video", false);
-        TcloudPreferences.getInstance().tcloudPreferences(context, "wifi_checkbox_preference", true);
-        TcloudPreferences.getInstance().tcloudPreferences(context, "sync_agree", false);
+        TcloudPreferences.getInstance().saveTcloudPreferences(context, "sync_images", false);
+        TcloudPreferences.getInstance().saveTcloudPreferences(context, "sync_video", false);
+        TcloudPreferences.getInstance().saveTcloudPreferences(context, "wifi_checkbox_preference", true);
+        TcloudPreferences.getInstance().saveTcloudPreferences(context, "sync_agree", false);
 
         TcloudPreferences.getInstance().setImageSyncTime(context, "20100101000000");
         TcloudPreferences.getInstance().setVideoSyncTime(context, "20100101000000");

@@ -111,7 +111,7 @@ public class AgentBroadcastReceiver extends BroadcastReceiver
                     Trace.Debug("setting type changed");
                     Trace.Debug("key : " + key);
                     Trace.Debug("newValue : " + newValue);
-                    TcloudPreferences.getInstance().tcloudPreferences(context, key, newValue);
+                    TcloudPreferences.getInstance().saveTcloudPreferences(context, key, newValue);
 
                     if (TcloudAgent.getInstance() == null)
                     {

@@ -51,8 +51,8 @@ public class AccountReceiverTest {
 	}
 
 	private void syncAll() throws Exception {
-		TcloudPreferences.getInstance().tcloudPreferences(host.app, "sync_images", true);
-		TcloudPreferences.getInstance().tcloudPreferences(host.app, "sync_video", true);
+		TcloudPreferences.getInstance().saveTcloudPreferences(host.app, "sync_images", true);
+		TcloudPreferences.getInstance().saveTcloudPreferences(host.app, "sync_video", true);
 		send(agentAction("preferrences_change").putExtra("sync_agree", true));
 		AgentHost.await("the synced rows", () -> host.count(TcloudStore.TCLOUD_FILES_URI) == 5);
 	}

@@ -63,7 +63,7 @@ public class SettingsReceiverTest {
 		change("sync_video", false);
 		AgentHost.await("the reset videos", () -> host.count(TcloudStore.TCLOUD_VIDEO_URI) == 0);
 
-		TcloudPreferences.getInstance().tcloudPreferences(host.app, "sync_images", true);
+		TcloudPreferences.getInstance().saveTcloudPreferences(host.app, "sync_images", true);
 		change("sync_agree", true);
 		assertTrue(setting("sync_agree"));
 		AgentHost.await("the agreed sync", () -> host.count(TcloudStore.TCLOUD_PHOTO_URI) == 3);

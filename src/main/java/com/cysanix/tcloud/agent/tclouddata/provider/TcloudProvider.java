@@ -225,7 +225,7 @@ public class TcloudProvider extends ContentProvider {
 			database.close();
 			String pathname = images.cloudCachedPath;
 			if(pathname == null || pathname.equals("")){
-				pathname = TcloudDirectoryPath.i.getPhotoCachedPath() + "/"+images.displayName;
+				pathname = TcloudDirectoryPath.getInstance().getPhotoCachedPath() + "/"+images.displayName;
 				if(!isInCacheFolder(pathname)){
 					throw new FileNotFoundException(pathname);
 				}
@@ -257,7 +257,7 @@ public class TcloudProvider extends ContentProvider {
 	
 	private static boolean isInCacheFolder(String pathname) {
 		try {
-			String basePath = new File(TcloudDirectoryPath.i.getPhotoCachedPath()).getCanonicalPath();
+			String basePath = new File(TcloudDirectoryPath.getInstance().getPhotoCachedPath()).getCanonicalPath();
 			if (!basePath.endsWith(File.separator)) {
 				basePath += File.separator;
 			}
