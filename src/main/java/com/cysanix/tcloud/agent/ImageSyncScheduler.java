@@ -213,8 +213,8 @@ public class ImageSyncScheduler {
 			processRemoveAccount();
 			break;
 		case IMAGE_REBALANCING:
-			Trace.Debug(">> IMAGE_REBALANCING : processImageRebalacing()");
-			processImageRebalacing();
+			Trace.Debug(">> IMAGE_REBALANCING : processImageRebalancing()");
+			processImageRebalancing();
 			break;
 		}
 	}
@@ -224,8 +224,8 @@ public class ImageSyncScheduler {
 	 * first and deletes every file past index 999, clearing the cached flag and path of each
 	 * matching row. Example: 1250 files means indices 1000 to 1249, the 250 oldest, are removed.
 	 */
-	private void processImageRebalacing() {
-		Trace.Debug("++ ImageSyncScheduler.processImageRebalacing()");
+	private void processImageRebalancing() {
+		Trace.Debug("++ ImageSyncScheduler.processImageRebalancing()");
 
 		ArrayList<TcloudData.Images> imageDBList = getDownloadCachedList();
 		ArrayList<File> imageFileList = Util.getDownloadFolderListToArray(TcloudDirectoryPath.getInstance().getPhotoCachedPath());
@@ -371,8 +371,8 @@ public class ImageSyncScheduler {
 						public void run() {
 
 							try {
-								ThumbnailDownloader thmubnailDownloader = new ThumbnailDownloader();
-								thmubnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
+								ThumbnailDownloader thumbnailDownloader = new ThumbnailDownloader();
+								thumbnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -439,8 +439,8 @@ public class ImageSyncScheduler {
 		if (!AccountManagerSync.existsAccount(context)) {
 			return;
 		}
-		ThumbnailDownloader thmubnailDownloader = new ThumbnailDownloader();
-		thmubnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
+		ThumbnailDownloader thumbnailDownloader = new ThumbnailDownloader();
+		thumbnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
 	}
 
 	private void processImageCacheDownload() {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * The agent's Application. Holds the context that the request, account and path classes read
- * through getContext(); the service and the receivers set it again with SetContext.
+ * through getContext(); the service and the receivers set it again with setContext.
  */
 public class MainApplication extends Application {
 
@@ -20,7 +20,7 @@ public class MainApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
-		SetContext(getApplicationContext());
+		setContext(getApplicationContext());
 	}
 
 	public static MainApplication getInstance() {
@@ -31,7 +31,7 @@ public class MainApplication extends Application {
 		return mContext;
 	}
 
-	public void SetContext(Context context) {
+	public void setContext(Context context) {
 		mContext = context;
 	}
 }

@@ -13,7 +13,7 @@ public final class TbackupDetailLog
      * Sends one detail log entry without waiting for the reply. The listener below ignores the
      * result, so a failed send is never seen.
      */
-    public static void tbackupDetailLogCall(Context context,String _action, String _contents, String _flag)
+    public static void tbackupDetailLogCall(Context context,String action, String contents, String flag)
     {
         ProtocolTbackupDetailLog detailLog= new ProtocolTbackupDetailLog();
         // An empty MDN is sent as an empty string rather than being skipped.
@@ -24,9 +24,9 @@ public final class TbackupDetailLog
         	detailLog.setParamMdn("");
         }
         
-        detailLog.setParamAction (_action);
-        detailLog.setParamContents(_contents);
-        detailLog.setParamFlag(_flag);
+        detailLog.setParamAction (action);
+        detailLog.setParamContents(contents);
+        detailLog.setParamFlag(flag);
         detailLog.request(new BaseProtocol.EventListener() {
 
             @Override

@@ -24,7 +24,7 @@ public class TcloudAgent
 	private static TcloudAgent instance = null;
 	
 	private boolean mServerChangedVideos;
-	private boolean mServerChangedIamges;	
+	private boolean mServerChangedImages;	
 
 	/**
 	 * Creates the single agent on first call and returns the same one afterwards. Only this first
@@ -216,9 +216,9 @@ public class TcloudAgent
 				Trace.Debug(">> listUpdateYN - RESPONSE_CODE_USER_FAIL_RESPONSE_NULL_SESSION");
 				// The session is renewed, but the original response is still evaluated afterwards
 				// and is not sent again.
-				ResponseBase softFail = AccountManagerSync.requestLogin();
+				ResponseBase loginResponse = AccountManagerSync.requestLogin();
 	            // A failed re-login returns false before any revision is saved.
-	            if(!softFail.isSuccess()) {
+	            if(!loginResponse.isSuccess()) {
 	                return bResult;
 	            }
 			}
@@ -228,7 +228,7 @@ public class TcloudAgent
 				Trace.Debug(">> type - " + type);
 				Trace.Debug(">> precheckMeta.isSuccess()");
 				if(type == TcloudAgent.TYPE_IMAGE){
-					 mServerChangedIamges = true;
+					 mServerChangedImages = true;
 				}else {
 					mServerChangedVideos = true;
 				}
@@ -236,7 +236,7 @@ public class TcloudAgent
 				Trace.Debug(">> type - " + type);
 				Trace.Debug(">> RESPONSE_CODE_NO_CHANGE_CONTENTS");
 				if(type == TcloudAgent.TYPE_IMAGE){
-					 mServerChangedIamges = false;
+					 mServerChangedImages = false;
 				}else {
 					mServerChangedVideos = false;
 				}
@@ -245,7 +245,7 @@ public class TcloudAgent
 				Trace.Debug(">> server error");
 				
 				if(type == TcloudAgent.TYPE_IMAGE){
-					 mServerChangedIamges = false;
+					 mServerChangedImages = false;
 				}else {
 					mServerChangedVideos = false;
 				}
@@ -268,8 +268,8 @@ public class TcloudAgent
 			// Preferences 저장 끝
 			
 			if(type == TcloudAgent.TYPE_IMAGE){
-				Trace.Debug(">> mServerChangedIamges = " + mServerChangedIamges);
-				bResult = mServerChangedIamges;
+				Trace.Debug(">> mServerChangedImages = " + mServerChangedImages);
+				bResult = mServerChangedImages;
 			}else {
 				Trace.Debug(">> mServerChangedVideos = " + mServerChangedVideos);
 				bResult = mServerChangedVideos;

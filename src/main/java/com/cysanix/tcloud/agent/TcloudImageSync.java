@@ -79,7 +79,7 @@ public class TcloudImageSync {
 		
 		TcloudImageListLoader loader = new TcloudImageListLoader();
 		
-		boolean isSucess = false;
+		boolean isSuccess = false;
 		ArrayList<TcloudData.Images> contents = null;
 		
 		String memberNumber = AccountManagerSync.getMemberNumber(context);
@@ -109,7 +109,7 @@ public class TcloudImageSync {
 			loader.clearDataList();
 			loader.clearMappingList();
 			Trace.Debug(">> loadStorageList() method return = false");		
-			return isSucess;
+			return isSuccess;
 		}
 	
 		contents = loader.getDataList();

@@ -73,13 +73,13 @@ public class TcloudStreamingManager {
 		
 		Trace.Debug(">> reuestStreamingURL matcher value : " + matcher.match(sUri));
 		
-		String strReqeustVideoStreaminURL = null;
+		String strRequestVideoStreamingURL = null;
 		
 		if(matcher.match(sUri) == META_MEDIA_VIDEO){
-			strReqeustVideoStreaminURL = requestVideoStreamingURL();
+			strRequestVideoStreamingURL = requestVideoStreamingURL();
 			Trace.Debug(">> requestStreamingURL is video");
-			Trace.Debug(">> strReqeustVideoStreaminURL = " + strReqeustVideoStreaminURL);
-			return strReqeustVideoStreaminURL;
+			Trace.Debug(">> strRequestVideoStreamingURL = " + strRequestVideoStreamingURL);
+			return strRequestVideoStreamingURL;
 		}else{
 			Trace.Debug(">> requestStreamingURL is not video");
 			return null;

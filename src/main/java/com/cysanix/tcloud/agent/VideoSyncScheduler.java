@@ -276,8 +276,8 @@ public class VideoSyncScheduler {
           @Override
           public void run() {            
         try {
-            ThumbnailDownloader thmubnailDownloader = new ThumbnailDownloader();
-          thmubnailDownloader.thumbnailDownload(3,
+            ThumbnailDownloader thumbnailDownloader = new ThumbnailDownloader();
+          thumbnailDownloader.thumbnailDownload(3,
                 TcloudDirectoryPath.getInstance().getVideoThumbnailPath());
         } catch (Exception e) {
           // Download failures stay inside this extra thread and never reach the scheduler loop.
@@ -336,8 +336,8 @@ public class VideoSyncScheduler {
     if (!isPrepared) {
         Trace.Debug(">> is not isPrepared. method finish");
     } else if (AccountManagerSync.existsAccount(context)) {
-      ThumbnailDownloader thmubnailDownloader = new ThumbnailDownloader();
-      thmubnailDownloader.thumbnailDownload(3,
+      ThumbnailDownloader thumbnailDownloader = new ThumbnailDownloader();
+      thumbnailDownloader.thumbnailDownload(3,
           TcloudDirectoryPath.getInstance().getVideoThumbnailPath());
     }
   }

@@ -82,7 +82,7 @@ public class TcloudAgentService extends Service {
     public void onCreate() {
         super.onCreate();
         Trace.Debug("TcloudAgentService onCreate call");
-        MainApplication.getInstance().SetContext(getApplicationContext());
+        MainApplication.getInstance().setContext(getApplicationContext());
         TcloudAgent.newInstance();
         MethodCaller.init();
 

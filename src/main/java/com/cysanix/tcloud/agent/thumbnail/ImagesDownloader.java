@@ -34,7 +34,7 @@ public class ImagesDownloader {
 		syncFileAndAgentDB(imageDBList, imageFileList);
 
 		int downloadindex = 0;
-		downloadindex = calculateChachedCount(imageDBList);
+		downloadindex = calculateCachedCount(imageDBList);
 
 		Trace.Debug("downloadCacheList downloadindex : "+downloadindex);
 		Trace.Debug("db size = " + imageDBList.size());
@@ -49,8 +49,8 @@ public class ImagesDownloader {
 				if(existsAccount == false)
 					return;
 
-				boolean mobileNetwrkNoti = TcloudPreferences.getInstance().loadTcloudPreferences(MainApplication.getContext(), "wifi_checkbox_preference");
-				if(mobileNetwrkNoti)
+				boolean mobileNetworkNoti = TcloudPreferences.getInstance().loadTcloudPreferences(MainApplication.getContext(), "wifi_checkbox_preference");
+				if(mobileNetworkNoti)
 				{
 					if(!Util.isWifiOperationInValid())
 						;
@@ -286,7 +286,7 @@ public class ImagesDownloader {
 		}
 	}
 
-	private int calculateChachedCount(ArrayList<TcloudData.Images> imagelist){
+	private int calculateCachedCount(ArrayList<TcloudData.Images> imagelist){
 		int result = 0;
 		for(TcloudData.Images data : imagelist) {
 			if(data.cloudIsCached == true) {

@@ -28,7 +28,7 @@ public class AgentBroadcastReceiver extends BroadcastReceiver
     private void init(Context context)
     {
         // init MainApplication
-        MainApplication.getInstance().SetContext(context);
+        MainApplication.getInstance().setContext(context);
 
         // init TcloudAgent
         TcloudAgent.newInstance();
