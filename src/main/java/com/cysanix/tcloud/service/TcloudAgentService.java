@@ -59,7 +59,7 @@ public class TcloudAgentService extends Service {
         request.setParamChannelType( ProtocolMetaGetTagMapList.ChannelType.TCLOUD );
         request.setParamDeviceType( "0" );
         request.setParamRequestPage( 1 );
-        request.setParamReqeustCount( 1 );
+        request.setParamRequestCount( 1 );
         request.request();
         ResponseBase res=request.getResponse();
         if(res.isSuccess()){
@@ -263,7 +263,7 @@ public class TcloudAgentService extends Service {
             requestPhoto.setParamChannelType( ProtocolMetaGetTagMapList.ChannelType.TCLOUD );
             requestPhoto.setParamDeviceType( "0" );
             requestPhoto.setParamRequestPage( 1 );
-            requestPhoto.setParamReqeustCount( 1 );
+            requestPhoto.setParamRequestCount( 1 );
             requestPhoto.request();
             ResponseBase resPhoto = requestPhoto.getResponse();
             if(resPhoto.isSuccess()){
@@ -279,7 +279,7 @@ public class TcloudAgentService extends Service {
             requestVideo.setParamChannelType( ProtocolMetaGetTagMapList.ChannelType.TCLOUD );
             requestVideo.setParamDeviceType( "0" );
             requestVideo.setParamRequestPage( 1 );
-            requestVideo.setParamReqeustCount( 1 );
+            requestVideo.setParamRequestCount( 1 );
             requestVideo.request();
             ResponseBase resVideo = requestVideo.getResponse();
             if(resVideo.isSuccess()){

@@ -93,11 +93,11 @@ public abstract class AbsHttpRequest {
 	 */
 	public synchronized void init() {
 		// sets up parameters
-		SchemeRegistry noSSL;
+		SchemeRegistry schemeRegistry;
 
-		noSSL = new SchemeRegistry();
-		noSSL.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		noSSL.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 		HttpParams params = new BasicHttpParams();
 		// One connection in total and per route, so each client carries a single request at a
@@ -110,7 +110,7 @@ public abstract class AbsHttpRequest {
 		HttpProtocolParams.setContentCharset(params, "utf8");
 
 		ClientConnectionManager cm;
-		cm = new ThreadSafeClientConnManager(params, noSSL);
+		cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 		this.mHttpClient = new DefaultHttpClient(cm, params);
 	}
 

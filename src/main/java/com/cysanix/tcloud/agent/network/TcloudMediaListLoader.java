@@ -63,7 +63,7 @@ public abstract class TcloudMediaListLoader<T> {
             info.setParamMediaType(DataListLoaderUtil.translateStoreToMeta(mediaType));
             info.setParamTagID(tagId);
             info.setParamRequestPage(requestPage);
-            info.setParamReqeustCount(countPerRequestPage);
+            info.setParamRequestCount(countPerRequestPage);
             info.setParamDeviceType("0");
 
             info.request();

@@ -386,7 +386,7 @@ public class ProtocolGetStreamingUrl extends BaseProtocol {
 			/**
 			 * Possible serviceType values parsed from the body.
 			 */
-			public static final int SERVICETYPE_PROGRESIVE = 1;
+			public static final int SERVICETYPE_PROGRESSIVE = 1;
 			public static final int SERVICETYPE_RTSPSTREAMING = 2;
 
 			public String url;

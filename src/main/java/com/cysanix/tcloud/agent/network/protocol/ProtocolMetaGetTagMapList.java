@@ -87,7 +87,7 @@ public class ProtocolMetaGetTagMapList extends BaseProtocol {
 	 * 데이터 요청 개수 설정.
 	 * @param count 요청 개수
 	 */
-	public void setParamReqeustCount( int count ) {
+	public void setParamRequestCount( int count ) {
 		RequestCount eParamValue = RequestCount.REQUEST_COUNT;
 		// Sent as decimal text, so 20 becomes "20". No range check is made here.
 		eParamValue.setValue( Integer.toString( count ) );
@@ -243,7 +243,7 @@ public class ProtocolMetaGetTagMapList extends BaseProtocol {
 					.setLocation( eleListMetaDataSet.getChild( "loc" ).getValue() )
 					.setResolution( eleListMetaDataSet.getChild( "resltn" ).getValue() )
 					.setGradeCode( eleListMetaDataSet.getChild( "grdCd" ).getValue() )
-					.setThumnailYn( eleListMetaDataSet.getChild( "tnlYn" ).getValue() )
+					.setThumbnailYn( eleListMetaDataSet.getChild( "tnlYn" ).getValue() )
 					.setBitRate( eleListMetaDataSet.getChild( "bitrate" ).getValue() )
 					.setViewCount( eleListMetaDataSet.getChild( "viewCnt" ).getValue() )
 					.setSharedCount( eleListMetaDataSet.getChild( "shrdCnt" ).getValue() )

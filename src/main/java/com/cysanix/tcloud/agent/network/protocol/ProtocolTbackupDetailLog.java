@@ -88,19 +88,19 @@ public class ProtocolTbackupDetailLog extends BaseProtocol
 	{
 		public ResponseTbackupDetailLog( HttpResponseWrapper response )
 		{
-			super( response, InfoTbackupDetatilLog.class );
+			super( response, InfoTbackupDetailLog.class );
 		}
 
 		@Override
-		public InfoTbackupDetatilLog getInfoObject( )
+		public InfoTbackupDetailLog getInfoObject( )
 		{
-			return ( InfoTbackupDetatilLog )getSuperInfoObject( );
+			return ( InfoTbackupDetailLog )getSuperInfoObject( );
 		}
 		
 		/**
 		 * Adds no fields to InfoBase.
 		 */
-		public static class InfoTbackupDetatilLog extends ResponseBase.InfoBase
+		public static class InfoTbackupDetailLog extends ResponseBase.InfoBase
 		{
 		}
 	}

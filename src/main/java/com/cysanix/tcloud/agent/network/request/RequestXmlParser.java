@@ -91,25 +91,25 @@ public final class RequestXmlParser {
 	
 	/**
 	 * 서버 정보 셋팅<br>
-	 * @param $serverInfo Element
+	 * @param serverInfo Element
 	 */
-	public void setServerInfo(Element $serverInfo) {
+	public void setServerInfo(Element serverInfo) {
 		// Each child realDomainIp, realDomainIpS, realip, domain and port must be present. port
 		// must be a decimal integer or Integer.parseInt throws.
 		mServerInfo = new RequestManager.ServerInfo();
-		mServerInfo.setDomainIP($serverInfo.getChild("realDomainIp").getText());
-		mServerInfo.setDomainIPS($serverInfo.getChild("realDomainIpS").getText());
-		mServerInfo.setIp($serverInfo.getChild("realip").getText());
-		mServerInfo.setDomain($serverInfo.getChild("domain").getText());
-		mServerInfo.setPort(Integer.parseInt($serverInfo.getChild("port").getText()));
+		mServerInfo.setDomainIP(serverInfo.getChild("realDomainIp").getText());
+		mServerInfo.setDomainIPS(serverInfo.getChild("realDomainIpS").getText());
+		mServerInfo.setIp(serverInfo.getChild("realip").getText());
+		mServerInfo.setDomain(serverInfo.getChild("domain").getText());
+		mServerInfo.setPort(Integer.parseInt(serverInfo.getChild("port").getText()));
 	}
 	
 	/**
 	 * 요청 정보들 셋팅
-	 * @param $requestInfos Element
+	 * @param requestInfos Element
 	 */
-	private void setRequestInfos(Element $requestInfos) {
-		List<?> list = $requestInfos.getChildren();
+	private void setRequestInfos(Element requestInfos) {
+		List<?> list = requestInfos.getChildren();
 		// The array has one slot per child and is filled in document order, so index i is the i-th
 		// child.
 		mRequestInfos = new RequestInfo[list.size()];	
@@ -120,12 +120,12 @@ public final class RequestXmlParser {
 	
 	/**
 	 * 요청 정보 셋팅
-	 * @param $requestInfo Element
+	 * @param requestInfoElement Element
 	 * @return RequestInfo 생성한 RequestInfo객체
 	 */
-	private RequestInfo getRequestInfo(Element $requestInfo) {
-		Element type = $requestInfo.getChild("type");
-		Element params = $requestInfo.getChild("params");
+	private RequestInfo getRequestInfo(Element requestInfoElement) {
+		Element type = requestInfoElement.getChild("type");
+		Element params = requestInfoElement.getChild("params");
 		// The type and params children and the https and descript attributes must all exist. https
 		// counts as true when it ends with "true", so "true" passes and "TRUE" does not.
 		RequestInfo requestInfo = new RequestInfo(type.getText(), 
@@ -138,14 +138,14 @@ public final class RequestXmlParser {
 	
 	/**
 	 * 파라미터 정보들 셋팅
-	 * @param $parameters Element
+	 * @param parameters Element
 	 * @return ArrayList<RequestInfo.Parameter> 
 	 */
-	private ArrayList<RequestInfo.Parameter> getParametersInfo(Element $parameters) {
+	private ArrayList<RequestInfo.Parameter> getParametersInfo(Element parameters) {
 		// Each child is parsed again in getRepeatParametersInfo; the two lists split on the repeat
 		// flag and both keep document order.
 		ArrayList<RequestInfo.Parameter> params = new ArrayList<RequestInfo.Parameter>();
-		List<?> list = $parameters.getChildren();
+		List<?> list = parameters.getChildren();
 		for(int i=0; i<list.size(); i++) {
 			RequestInfo.Parameter parameter = getParameterInfoChild((Element) list.get(i)); 	
 			if(!parameter.isRepeat())	
@@ -156,12 +156,12 @@ public final class RequestXmlParser {
 	
 	/**
 	 * 반복 파라미터 정보들 셋팅
-	 * @param $parameters Element
+	 * @param parameters Element
 	 * @return ArrayList<RequestInfo.Parameter>
 	 */
-	private ArrayList<RequestInfo.Parameter> getRepeatParametersInfo(Element $parameters) {
+	private ArrayList<RequestInfo.Parameter> getRepeatParametersInfo(Element parameters) {
 		ArrayList<RequestInfo.Parameter> params = new ArrayList<RequestInfo.Parameter>();
-		List<?> list = $parameters.getChildren();
+		List<?> list = parameters.getChildren();
 		for(int i=0; i<list.size(); i++) {
 			RequestInfo.Parameter parameter = getParameterInfoChild((Element) list.get(i)); 	
 			if(parameter.isRepeat())	
@@ -172,26 +172,26 @@ public final class RequestXmlParser {
 	
 	/**
 	 * 파라미터 정보 셋팅
-	 * @param $parameter Element
+	 * @param parameterElement Element
 	 * @return RequestInfo.Parameter
 	 */
-	private RequestInfo.Parameter getParameterInfoChild(Element $parameter) {
+	private RequestInfo.Parameter getParameterInfoChild(Element parameterElement) {
 		// The name, format and defaultValue children must exist; the values child is optional. A
 		// missing flag attribute reads as false.
 		RequestInfo.Parameter parameter = new RequestInfo.Parameter(					
-				checkBool($parameter.getAttributeValue("mandatoryField")),
-				checkBool($parameter.getAttributeValue("fixedValue")),
-				checkBool($parameter.getAttributeValue("optionalField")),
-				checkBool($parameter.getAttributeValue("super")),
-				checkBool($parameter.getAttributeValue("repeat")),
-				$parameter.getChild("name").getText(),
-				$parameter.getChild("name").getAttributeValue("descript"),
-				$parameter.getChild("format").getText(),
-				getAttributeNullCheck($parameter.getChild("format"), "length"));
-		parameter.setDefaultValue($parameter.getChild("defaultValue").getText());
-		parameter.setDefaultValueDescription($parameter.getChild("defaultValue").getAttributeValue("descript"));
-		if($parameter.getChild("values") != null) {
-			List<?> list = $parameter.getChild("values").getChildren();
+				checkBool(parameterElement.getAttributeValue("mandatoryField")),
+				checkBool(parameterElement.getAttributeValue("fixedValue")),
+				checkBool(parameterElement.getAttributeValue("optionalField")),
+				checkBool(parameterElement.getAttributeValue("super")),
+				checkBool(parameterElement.getAttributeValue("repeat")),
+				parameterElement.getChild("name").getText(),
+				parameterElement.getChild("name").getAttributeValue("descript"),
+				parameterElement.getChild("format").getText(),
+				getAttributeNullCheck(parameterElement.getChild("format"), "length"));
+		parameter.setDefaultValue(parameterElement.getChild("defaultValue").getText());
+		parameter.setDefaultValueDescription(parameterElement.getChild("defaultValue").getAttributeValue("descript"));
+		if(parameterElement.getChild("values") != null) {
+			List<?> list = parameterElement.getChild("values").getChildren();
 			for(int i=0; i<list.size(); i++)
 				parameter.addFixedValuePair(((Element) list.get(i)).getText(), 
 						((Element)list.get(i)).getAttributeValue("descript"));	
@@ -201,25 +201,25 @@ public final class RequestXmlParser {
 	
 	/**
 	 * boolean체크<br>
-	 * @param $bool String
+	 * @param value String
 	 * @return boolean
 	 */
-	private boolean checkBool(String $bool) {
+	private boolean checkBool(String value) {
 		// Only the exact lowercase "true" gives true; null, "" and "True" give false.
-		return "true".equals($bool) ? true : false;
+		return "true".equals(value) ? true : false;
 	}
 	
 	/**
 	 * 속성이 Null인지 체크<br>
-	 * @param $node Element
-	 * @param $name String
+	 * @param node Element
+	 * @param name String
 	 */
-	private int getAttributeNullCheck(Element $node, String $name) {
+	private int getAttributeNullCheck(Element node, String name) {
 		// A missing or empty attribute gives 0, and length="16" gives 16. Non-numeric text makes
 		// Integer.parseInt throw.
 		int result = 0;
-		if($node.getAttributeValue($name) != null) {
-			String strLength = $node.getAttributeValue($name);
+		if(node.getAttributeValue(name) != null) {
+			String strLength = node.getAttributeValue(name);
 			if(strLength != null && strLength.length() > 0)
 				result = Integer.parseInt(strLength);
 		}

@@ -42,7 +42,7 @@ public class MetaData {
 	private String modifiedDate;//수정일
 	private String deletedYn;//삭제유무
 	private String channelType;
-	private String ciewCount;
+	private String viewCount;
 	private String sharedCount;
 	private String playDate;//마지막 재생 재생일
 	private String playTime;//마지막 재생 시간
@@ -219,8 +219,8 @@ public class MetaData {
 	/**
 	 * Backed by the field set through Builder.setViewCount.
 	 */
-	public String getCiewCount() {
-		return ciewCount;
+	public String getViewCount() {
+		return viewCount;
 	}
 
 	public String getSharedCount() {
@@ -326,7 +326,7 @@ public class MetaData {
 		modifiedDate	=	builder.modifiedDate;
 		deletedYn	=	builder.deletedYn;
 		channelType	=	builder.channelType;
-		ciewCount	=	builder.ciewCount;
+		viewCount	=	builder.viewCount;
 		sharedCount	=	builder.sharedCount;
 		playDate	=	builder.playDate;
 		playTime	=	builder.playTime;
@@ -396,7 +396,7 @@ public class MetaData {
 		private String modifiedDate= "";	
 		private String deletedYn= "";	
 		private String channelType= "";	
-		private String ciewCount= "";	
+		private String viewCount= "";	
 		private String sharedCount= "";	
 		private String playDate= "";	
 		private String playTime= "";	
@@ -521,11 +521,8 @@ public class MetaData {
 			this.channelType = channelType;
 			return this;
 		}		
-		/**
-		 * Stores into ciewCount, read back by getCiewCount.
-		 */
-		public Builder setViewCount(String ciewCount){
-			this.ciewCount = ciewCount;
+		public Builder setViewCount(String viewCount){
+			this.viewCount = viewCount;
 			return this;
 		}
 		public Builder setSharedCount(String sharedCount){
@@ -630,7 +627,7 @@ public class MetaData {
 		/**
 		 * Stores thumbnailYn, read back by getThumbnailYn.
 		 */
-		public Builder setThumnailYn(String thumbnailYn){
+		public Builder setThumbnailYn(String thumbnailYn){
 			this.thumbnailYn = thumbnailYn;
 			return this;
 		}
