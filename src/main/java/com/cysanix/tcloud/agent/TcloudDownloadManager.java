@@ -217,12 +217,12 @@ public class TcloudDownloadManager {
 		Cursor c = null;
 
 		Trace.Debug("++ TcloudDownloadManager.getFileCursor(TcloudDatabase database, long _id)");
-		String mWhereClause = "_id = ?";
-		Trace.Debug(">> mWhereClause = "+ mWhereClause);
+		String whereClause = "_id = ?";
+		Trace.Debug(">> whereClause = "+ whereClause);
 
 		Cursor page = cloudDatabase.query("tcloudfiles",
 				TcloudStore.PROJECTION_CLOUDFILES,
-				mWhereClause,
+				whereClause,
 				new String[] {String.valueOf(_id)},
 				null, null, null);
 

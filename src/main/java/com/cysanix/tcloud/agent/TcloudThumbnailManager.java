@@ -76,11 +76,11 @@ public class TcloudThumbnailManager {
 		Trace.Debug("++ TcloudThumbnailManager.getFileCursor(TcloudDatabase database, long _id)");
 		Trace.Debug(">> _id = " + _id);
 		
-		String mWhereClause = "_id = ?";
+		String whereClause = "_id = ?";
 		Cursor cursor = dbHelper.query(
 				"tcloudfiles",
 				TcloudStore.PROJECTION_CLOUDFILES,
-				mWhereClause,
+				whereClause,
 				new String[] {
 					String.valueOf(_id)
 				}, 

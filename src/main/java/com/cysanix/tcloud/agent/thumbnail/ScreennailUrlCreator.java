@@ -63,11 +63,11 @@ public class ScreennailUrlCreator {
 		byte[] md5KeyByteData = digest.digest(sessionId.getBytes());
 		md5KeyByteData = Arrays.copyOfRange(md5KeyByteData, 0, 8);
 
-		String desKey = new String(Hex.encodeHex(md5KeyByteData));
+		String aesKey = new String(Hex.encodeHex(md5KeyByteData));
 
 		String crypt  = null;
 		try {
-			crypt = aesEncrypt(value, desKey);
+			crypt = aesEncrypt(value, aesKey);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
@@ -90,7 +90,7 @@ public class ScreennailUrlCreator {
 	/**
 	 * Create tokenization
 	 * @param msg
-	 * @param desKey
+	 * @param aesKey
 	 * @return
 	 * @throws NoSuchAlgorithmException
 	 * @throws NoSuchPaddingException
@@ -99,19 +99,18 @@ public class ScreennailUrlCreator {
 	 * @throws IllegalBlockSizeException
 	 * @throws BadPaddingException
 	 */
-	private static String aesEncrypt(String msg, String desKey) 
+	private static String aesEncrypt(String msg, String aesKey) 
 			throws NoSuchAlgorithmException,NoSuchPaddingException, InvalidKeyException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException{
 		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(desKey));
+		cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(aesKey));
 
 		byte[] outputByteData = cipher.doFinal(msg.getBytes());
-		new String(outputByteData, "UTF8");
 		return String.valueOf(Hex.encodeHex(outputByteData));
 	}
 
 	private static SecretKeySpec getSecretKey(String key) throws UnsupportedEncodingException{
-		byte[] desKeyByteData = key.getBytes("UTF-8");
-		SecretKeySpec secretKey = new SecretKeySpec(desKeyByteData, "AES");
+		byte[] keyByteData = key.getBytes("UTF-8");
+		SecretKeySpec secretKey = new SecretKeySpec(keyByteData, "AES");
 		return secretKey;
 	}
 	
