@@ -169,8 +169,8 @@ public class TsaStorageUrlCreator {
 
 	private static SecretKeySpec getSecretKey(String keyString)
 			throws UnsupportedEncodingException {
-		byte[] desKeyByteData = keyString.getBytes("UTF-8");
-		SecretKeySpec secretKey = new SecretKeySpec(desKeyByteData, "AES");
+		byte[] keyByteData = keyString.getBytes("UTF-8");
+		SecretKeySpec secretKey = new SecretKeySpec(keyByteData, "AES");
 		return secretKey;
 	}
 
