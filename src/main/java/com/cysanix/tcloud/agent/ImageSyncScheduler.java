@@ -360,7 +360,7 @@ public class ImageSyncScheduler {
 				if (isForceUpdate)
 					precheckMeta = isForceUpdate; 
 				else 
-					precheckMeta = TcloudAgent.getInstance().requestServerChanged(3);
+					precheckMeta = TcloudAgent.getInstance().requestServerChanged(TcloudAgent.TYPE_IMAGE);
 				// No server change and images already stored: the following sync tasks are
 				// skipped, but thumbnails are still fetched on a separate thread outside the
 				// queue.
@@ -372,7 +372,7 @@ public class ImageSyncScheduler {
 
 							try {
 								ThumbnailDownloader thumbnailDownloader = new ThumbnailDownloader();
-								thumbnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
+								thumbnailDownloader.thumbnailDownload(TcloudStore.Files.MEDIA_TYPE_IMAGE, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -440,7 +440,7 @@ public class ImageSyncScheduler {
 			return;
 		}
 		ThumbnailDownloader thumbnailDownloader = new ThumbnailDownloader();
-		thumbnailDownloader.thumbnailDownload(1, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
+		thumbnailDownloader.thumbnailDownload(TcloudStore.Files.MEDIA_TYPE_IMAGE, TcloudDirectoryPath.getInstance().getPhotoThumbnailPath());
 	}
 
 	private void processImageCacheDownload() {

@@ -63,7 +63,7 @@ public class TcloudDownloadManager {
 		String folderPath = TcloudDirectoryPath.getInstance().getPhotoCachedPath();
 		Trace.Debug(">> Image path = "+ path);
 		Trace.Debug(">> Image folderPath = "+ folderPath);
-		if(itemInfo.mediaType == 3) {
+		if(itemInfo.mediaType == TcloudStore.Files.MEDIA_TYPE_VIDEO) {
 			folderID = FolderID.VIDEO;
 			path = TcloudDirectoryPath.getInstance().getVideoPath() +"/"+ itemInfo.displayName;
 			folderPath = TcloudDirectoryPath.getInstance().getVideoPath();
@@ -154,11 +154,11 @@ public class TcloudDownloadManager {
 		String folderPath = null;
 		// Only media types 3 and 1 set a folder. For any other type, folderPath stays null, the
 		// containment check is skipped and path stays "".
-		if (itemInfo.mediaType == 3) {
+		if (itemInfo.mediaType == TcloudStore.Files.MEDIA_TYPE_VIDEO) {
 			folderID = FolderID.VIDEO;
 			folderPath = TcloudDirectoryPath.getInstance().getVideoPath();
 			path = folderPath +"/"+ itemInfo.displayName;
-		} else if (itemInfo.mediaType == 1) {
+		} else if (itemInfo.mediaType == TcloudStore.Files.MEDIA_TYPE_IMAGE) {
 			folderID = FolderID.PHOTO;
 			folderPath = TcloudDirectoryPath.getInstance().getPhotoPath();
 			path = folderPath +"/"+ itemInfo.displayName;

@@ -14,6 +14,7 @@ import com.cysanix.tcloud.service.lib.TcloudData.Bucket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.cysanix.tcloud.service.lib.TcloudStore;
 
 /**
  * Brings the local "buckets" table for image buckets (media type 1) in line with the server side,
@@ -85,7 +86,7 @@ public class TcloudImageBucketSync {
 			Bucket bucketInfo = new Bucket();
 			bucketInfo.bucketDisplayName = "tcloud"; 
 			bucketInfo.bucketId = "0"; 
-			bucketInfo.mediaType = 1;
+			bucketInfo.mediaType = TcloudStore.Files.MEDIA_TYPE_IMAGE;
 			storageMap.put(bucketInfo.bucketId, bucketInfo);
 			
 			imageListLoader.clearDataList();

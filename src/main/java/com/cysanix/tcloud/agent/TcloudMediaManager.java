@@ -6,6 +6,7 @@ import com.cysanix.tcloud.agent.assist.Trace;
 import com.cysanix.tcloud.service.lib.TcloudData;
 
 import java.util.ArrayList;
+import com.cysanix.tcloud.service.lib.TcloudStore;
 
 /**
  * 사용자가 원하는 partial 적인 미디어 정보들을 설정할수있다.
@@ -52,11 +53,11 @@ public class TcloudMediaManager {
 		Trace.Debug(">> BucketSize : " + bucketList.size());
 		
 		for(TcloudData.Bucket bucket : bucketList){
-			if(bucket.mediaType == 1){
+			if(bucket.mediaType == TcloudStore.Files.MEDIA_TYPE_IMAGE){
 				Trace.Debug(">> Image : " + bucket.bucketId+ ":"+bucket.bucketDisplayName);
 				imageBucketList.add(bucket);
 			}
-			if(bucket.mediaType == 3){
+			if(bucket.mediaType == TcloudStore.Files.MEDIA_TYPE_VIDEO){
 				Trace.Debug(">> Video : " + bucket.bucketId + ":"+bucket.bucketDisplayName);
 				videoBucketList.add(bucket);
 			}

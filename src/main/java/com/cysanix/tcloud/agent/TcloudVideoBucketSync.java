@@ -15,6 +15,7 @@ import com.cysanix.tcloud.service.lib.TcloudData.Bucket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.cysanix.tcloud.service.lib.TcloudStore;
 
 /**
  * Reconciles the video buckets (media_type 3) in the local "buckets" table with the server. The
@@ -87,7 +88,7 @@ public class TcloudVideoBucketSync
 			Bucket data = new Bucket();
 			data.bucketDisplayName	= "tcloud";
 			data.bucketId	= "1";
-			data.mediaType	= 3;
+			data.mediaType	= TcloudStore.Files.MEDIA_TYPE_VIDEO;
 			storageMap.put(data.bucketId, data);
 			
 			videoLoader.clearDataList();

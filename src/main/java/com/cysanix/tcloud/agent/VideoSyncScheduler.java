@@ -263,7 +263,7 @@ public class VideoSyncScheduler {
       if (isForceUpdate) {
         existBackup = isForceUpdate;
       } else {
-          existBackup = TcloudAgent.getInstance().requestServerChanged(2);
+          existBackup = TcloudAgent.getInstance().requestServerChanged(TcloudAgent.TYPE_VIDEO);
       }
       // With no server change and videos already in the local DB, the queued sync and thumbnail
       // tasks are skipped, but a thumbnail download still starts on its own thread so the
@@ -277,7 +277,7 @@ public class VideoSyncScheduler {
           public void run() {            
         try {
             ThumbnailDownloader thumbnailDownloader = new ThumbnailDownloader();
-          thumbnailDownloader.thumbnailDownload(3,
+          thumbnailDownloader.thumbnailDownload(TcloudStore.Files.MEDIA_TYPE_VIDEO,
                 TcloudDirectoryPath.getInstance().getVideoThumbnailPath());
         } catch (Exception e) {
           // Download failures stay inside this extra thread and never reach the scheduler loop.
@@ -337,7 +337,7 @@ public class VideoSyncScheduler {
         Trace.Debug(">> is not isPrepared. method finish");
     } else if (AccountManagerSync.existsAccount(context)) {
       ThumbnailDownloader thumbnailDownloader = new ThumbnailDownloader();
-      thumbnailDownloader.thumbnailDownload(3,
+      thumbnailDownloader.thumbnailDownload(TcloudStore.Files.MEDIA_TYPE_VIDEO,
           TcloudDirectoryPath.getInstance().getVideoThumbnailPath());
     }
   }

@@ -15,6 +15,7 @@ import com.cysanix.tcloud.agent.network.protocol.ProtocolMetaGetTagMapList;
 import com.cysanix.tcloud.agent.network.protocol.ProtocolMetaGetTagMapList.ResponseMetaGetTagMapList.InfoGetTagMapList;
 import com.cysanix.tcloud.agent.network.protocol.ResponseBase;
 import com.cysanix.tcloud.agent.network.protocol.data.MediaMetaType;
+import com.cysanix.tcloud.agent.util.ErrorCodeUtil;
 import com.cysanix.tcloud.agent.util.MethodCaller;
 import com.cysanix.tcloud.agent.util.TcloudPreferences;
 import com.cysanix.tcloud.agent.util.Util;
@@ -209,7 +210,7 @@ public class TcloudAgentService extends Service {
                         jObj.put("result_code", nRespCode);
                         jObj.put("streamingUrl", strGetStreamingUrl);
                     }else{
-                        jObj.put("result_code", 10001);
+                        jObj.put("result_code", ErrorCodeUtil.RESPONSE_CODE_STREAMING_FAIL);
                         jObj.put("streamingUrl", "");
                     }
                 }else{
@@ -234,7 +235,7 @@ public class TcloudAgentService extends Service {
                     jObj.put("result_code",200);
                 }
                 else {
-                    jObj.put("result_code",10003);
+                    jObj.put("result_code",ErrorCodeUtil.RESPONSE_CODE_PHOTO_DOWNLOAD_FAIL);
                 }
                 if(strImageUrl == null ) {
                     strImageUrl = "";

@@ -190,7 +190,7 @@ public class ImagesDownloader {
 	}
 
 	private boolean isAvailableDownload(HashSet<File> imageFileList, File file, TcloudData.Images data) {
-		if(data.mediaType == 3)
+		if(data.mediaType == TcloudStore.Files.MEDIA_TYPE_VIDEO)
 			return false;
 
 		return (data.cloudIsCached == true) ? false

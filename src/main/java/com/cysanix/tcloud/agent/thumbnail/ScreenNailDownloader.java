@@ -95,7 +95,7 @@ public class ScreenNailDownloader {
 				}				
 				
 				// sync 설정 값이 Image가 off가 되있고 MediaType이 Image이면 Download하지 않는다.
-				if ( mediaType == 1 ) {
+				if ( mediaType == TcloudStore.Files.MEDIA_TYPE_IMAGE ) {
 					if ( !TcloudPreferences.getInstance()
 						.loadTcloudPreferences(MainApplication.getContext(), "sync_images") ) {
 						Trace.Debug("sync setting images off");
@@ -104,7 +104,7 @@ public class ScreenNailDownloader {
 				}
 				
 				// sync 설정 값이 video가 off가 되있고 MediaType이 video이면 Download하지 않는다.
-				if ( mediaType == 3 ) {
+				if ( mediaType == TcloudStore.Files.MEDIA_TYPE_VIDEO ) {
 					if ( !TcloudPreferences.getInstance()
 						.loadTcloudPreferences(MainApplication.getContext(), "sync_video") ) {
 						Trace.Debug("sync setting video off");
@@ -116,13 +116,13 @@ public class ScreenNailDownloader {
 					this.downloadScreenNail(data);
 
 					// 필요시만 노티파이
-					if (data.mediaType == 1) {
+					if (data.mediaType == TcloudStore.Files.MEDIA_TYPE_IMAGE) {
 						MainApplication.getContext()
 								.getContentResolver()
 								.notifyChange(TcloudStore.TCLOUD_PHOTO_URI,
 										null);
 					}
-					if (data.mediaType == 3) {
+					if (data.mediaType == TcloudStore.Files.MEDIA_TYPE_VIDEO) {
 						MainApplication.getContext()
 								.getContentResolver()
 								.notifyChange(TcloudStore.TCLOUD_VIDEO_URI,

@@ -97,7 +97,7 @@ public class ThumbnailDownloader {
 				}
 
                 // sync 설정 값이 Image가 off가 되있고 MediaType이 Image이면 Download하지 않는다.
-                if ( mediaType == 1 ) {
+                if ( mediaType == TcloudStore.Files.MEDIA_TYPE_IMAGE ) {
                     if ( !TcloudPreferences.getInstance()
                             .loadTcloudPreferences(MainApplication.getContext(), "sync_images") ) {
                         return;
@@ -105,7 +105,7 @@ public class ThumbnailDownloader {
                 }
 
                 // sync 설정 값이 video가 off가 되있고 MediaType이 video이면 Download하지 않는다.
-                if ( mediaType == 3 ) {
+                if ( mediaType == TcloudStore.Files.MEDIA_TYPE_VIDEO ) {
                     if ( !TcloudPreferences.getInstance()
                             .loadTcloudPreferences(MainApplication.getContext(), "sync_video") ) {
                         return;
@@ -117,10 +117,10 @@ public class ThumbnailDownloader {
 						updateDbThumbnailDownloadComplete(data);
 					}
 		
-					if(data.mediaType==1){
+					if(data.mediaType==TcloudStore.Files.MEDIA_TYPE_IMAGE){
 						MainApplication.getContext().getContentResolver().notifyChange(TcloudStore.TCLOUD_PHOTO_URI, null);
 					}
-					if(data.mediaType==3){
+					if(data.mediaType==TcloudStore.Files.MEDIA_TYPE_VIDEO){
 						MainApplication.getContext().getContentResolver().notifyChange(TcloudStore.TCLOUD_VIDEO_URI, null);
 					}
 				}
