@@ -11,6 +11,7 @@ import com.cysanix.tcloud.service.lib.TcloudData;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.cysanix.tcloud.service.lib.TcloudStore;
 
 public class TcloudImageListLoader extends TcloudMediaListLoader<TcloudData.Images> {
 
@@ -57,7 +58,7 @@ public class TcloudImageListLoader extends TcloudMediaListLoader<TcloudData.Imag
 				imageData.isPrivate = false;
 				imageData.latitude = 0;
 				imageData.longitude = 0;
-				imageData.mediaType = 1;
+				imageData.mediaType = TcloudStore.Files.MEDIA_TYPE_IMAGE;
 				imageData.mimeType = MimeTypeMap
 						.getSingleton()
 						.getMimeTypeFromExtension(
@@ -75,7 +76,7 @@ public class TcloudImageListLoader extends TcloudMediaListLoader<TcloudData.Imag
 				TcloudData.MappingData mappingData = new TcloudData.MappingData();
 				mappingData.bucketId = tagId.equals("" ) ? "0" : tagId;
 				mappingData.contentId = metaData.getContentsId();
-				mappingData.mediaType = 1;
+				mappingData.mediaType = TcloudStore.Files.MEDIA_TYPE_IMAGE;
 				mappingList.add( mappingData );
 			}
 		}

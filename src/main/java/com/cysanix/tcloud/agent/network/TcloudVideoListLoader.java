@@ -10,6 +10,7 @@ import com.cysanix.tcloud.service.lib.TcloudData;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.cysanix.tcloud.service.lib.TcloudStore;
 
 public class TcloudVideoListLoader extends TcloudMediaListLoader<TcloudData.Videos>{
 
@@ -57,7 +58,7 @@ public class TcloudVideoListLoader extends TcloudMediaListLoader<TcloudData.Vide
 			video.isPrivate = false;
 			video.latitude = 0;
 			video.longitude = 0;
-			video.mediaType = 3;
+			video.mediaType = TcloudStore.Files.MEDIA_TYPE_VIDEO;
 			video.mimeType = MimeTypeMap
 					.getSingleton()
 					.getMimeTypeFromExtension(
@@ -78,7 +79,7 @@ public class TcloudVideoListLoader extends TcloudMediaListLoader<TcloudData.Vide
 			TcloudData.MappingData mappingData = new TcloudData.MappingData();
 			mappingData.bucketId = tagId.equals("" ) ? "1" : tagId;
 			mappingData.contentId = metaData.getContentsId();
-			mappingData.mediaType = 3;
+			mappingData.mediaType = TcloudStore.Files.MEDIA_TYPE_VIDEO;
 			mappingList.add( mappingData );
 		}
 	}
