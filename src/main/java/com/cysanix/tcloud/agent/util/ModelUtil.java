@@ -50,7 +50,7 @@ public final class ModelUtil {
 		// For the two tablet names, SDK levels below 8 always give false; from level 8 up the
 		// "SHW" prefix makes the result true.
 		if (getModelName().equals("SHW-M100S") || getModelName().equals("SHW-M100SSO") ) {
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				// Samsung wifi tablet model below Froyo is not supported
 				result = false;
 			} else {
@@ -58,7 +58,7 @@ public final class ModelUtil {
 				if (modelName.equalsIgnoreCase("SHW")) {
 					result = true;
 				} else if (modelName.equals("SK-S150")) {
-					if (Build.VERSION.SDK_INT >= 8) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 						result = true;
 					}
 				}
@@ -70,7 +70,7 @@ public final class ModelUtil {
 			if (modelName.equalsIgnoreCase("SHW")) {
 				result = true;
 			} else if (modelName.equals("SK-S150")) {
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					result = true;
 				}
 			}	
@@ -90,7 +90,7 @@ public final class ModelUtil {
 		String modelName = getModelName().substring(0, 3);
 		if (modelName.equalsIgnoreCase("SHV") || modelName.equalsIgnoreCase("SHW")) {
 			if (getModelName().equals("SHW-M100S") || getModelName().equals("SHW-M100SSO") ) {
-				if (Build.VERSION.SDK_INT < 8) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 					// Samsung wifi tablet model below Froyo is not supported
 					result = false;
 				} else {
@@ -112,7 +112,7 @@ public final class ModelUtil {
 		boolean result = false;
 		
 		if (getModelName().equals("SKY IM-A600S") || getModelName().equals("SKY IM-A650S") || getModelName().equals("SKY IM-A650SD") ) {
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				result = true;
 			} else {
 				result = false;

@@ -25,7 +25,7 @@ public final class SystemUtil {
 	 * 버전확인 Froyo(8) 이상인지 확인
 	 */
 	public static boolean isFroyoLate() {
-		return Build.VERSION.SDK_INT >= 8;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 
 	/*
