@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.cysanix.tcloud.agent.MainApplication;
 import com.cysanix.tcloud.agent.TCloudResultCode;
 import com.cysanix.tcloud.agent.assist.Trace;
+import com.cysanix.tcloud.service.lib.TcloudStore;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -29,7 +30,7 @@ public class TcloudDatabase {
 	private static SQLiteDatabase database;
 	private static TCloudDatabaseOpenHelper openHelper;
 
-	private static int AUTO_INCREMENT = 100000000;		
+	private static int AUTO_INCREMENT = TcloudStore.CLOUDDB_BASE_INDEX;		
 	
 	private static AtomicInteger openReferenceCount = new AtomicInteger(0);
 	private static ReadWriteLock readWriteLock = new ReentrantReadWriteLock();		
