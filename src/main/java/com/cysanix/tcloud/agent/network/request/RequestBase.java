@@ -1,5 +1,6 @@
 package com.cysanix.tcloud.agent.network.request;
 
+import com.cysanix.tcloud.agent.Const;
 import com.cysanix.tcloud.agent.MainApplication;
 import com.cysanix.tcloud.agent.R;
 import com.cysanix.tcloud.agent.assist.Trace;
@@ -46,8 +47,8 @@ public abstract class RequestBase extends AbsHttpRequest {
 		mRequestManager = requestManagerMap.get( resource_id );
 		// This is a per-request copy, so values set here never reach the shared template.
 		mRequestInfo 	= mRequestManager.searchRequestInfo(name);
-		setConnectionTimeout(30000);
-		setSocketTimeout(60000);
+		setConnectionTimeout(Const.DEFAULT_HTTP_CONNECT_TIMEOUT);
+		setSocketTimeout(Const.DEFAULT_HTTP_SO_TIMEOUT);
 	}
 
 	public interface ParamEnumBase {
