@@ -117,18 +117,18 @@ public class TelePhonyService {
 	     * Looks up a SIM state by code; codes with no matching constant yield UNKNOWN.
 	     */
 	    static SIM_STATE getSimState(int statusCode){
-	    	SIM_STATE rSIMSTATE;
+	    	SIM_STATE unknown;
 
-	        for (SIM_STATE rn : SIM_STATE.values()) {
-	            if (statusCode == rn.mCode) {
-	                return rn;
+	        for (SIM_STATE each : SIM_STATE.values()) {
+	            if (statusCode == each.mCode) {
+	                return each;
 	            }
 	        }
 	        
-	        rSIMSTATE = SIM_STATE.UNKNOWN;
-	        rSIMSTATE.mCode = statusCode;
+	        unknown = SIM_STATE.UNKNOWN;
+	        unknown.mCode = statusCode;
 	        
-	        return rSIMSTATE;
+	        return unknown;
 	    }
 	}
 	
@@ -164,18 +164,18 @@ public class TelePhonyService {
 	     * Any code other than 1 or 2 yields NONE.
 	     */
 	    static PHONE_TYPE getPhoneType(int statusCode){
-	    	PHONE_TYPE rPHONETYPE;
+	    	PHONE_TYPE unknown;
 
-	        for (PHONE_TYPE rn : PHONE_TYPE.values()) {
-	            if (statusCode == rn.mCode) {
-	                return rn;
+	        for (PHONE_TYPE each : PHONE_TYPE.values()) {
+	            if (statusCode == each.mCode) {
+	                return each;
 	            }
 	        }
 	        
-	        rPHONETYPE = PHONE_TYPE.NONE;
-	        rPHONETYPE.mCode = statusCode;
+	        unknown = PHONE_TYPE.NONE;
+	        unknown.mCode = statusCode;
 	        
-	        return rPHONETYPE;
+	        return unknown;
 	    }
 	}
 	
@@ -217,18 +217,18 @@ public class TelePhonyService {
 	    }
 	    
 	    static NETWORK_TYPE getNetworkType(int statusCode){
-	    	NETWORK_TYPE rNETWORKTYPE;
+	    	NETWORK_TYPE unknown;
 
-	        for (NETWORK_TYPE rn : NETWORK_TYPE.values()) {
-	            if (statusCode == rn.mCode) {
-	                return rn;
+	        for (NETWORK_TYPE each : NETWORK_TYPE.values()) {
+	            if (statusCode == each.mCode) {
+	                return each;
 	            }
 	        }
 	        
-	        rNETWORKTYPE = NETWORK_TYPE.UNKNOWN;
-	        rNETWORKTYPE.mCode = statusCode;
+	        unknown = NETWORK_TYPE.UNKNOWN;
+	        unknown.mCode = statusCode;
 	        
-	        return rNETWORKTYPE;
+	        return unknown;
 	    }
 	}	
 }
